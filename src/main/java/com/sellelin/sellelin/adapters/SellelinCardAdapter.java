@@ -1,0 +1,193 @@
+package com.sellelin.sellelin.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import com.sellelin.sellelin.R;
+import com.sellelin.sellelin.interfaces.ItemClickListener;
+import com.sellelin.sellelin.models.SellelinCard;
+import com.sellelin.sellelin.models.SellelinCardElement;
+import com.sellelin.sellelin.models.SellelinCardElementVideo;
+import com.sellelin.sellelin.viewholders.CardCellViewHolder;
+import com.sellelin.sellelin.viewholders.HeaderCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.ImageCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.OfferCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.ProductCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.SampleCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.SocialCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.TextCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.TitleSubtitleCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.UrlCardCellViewHolder;
+import com.sellelin.sellelin.viewholders.VideoCardCellViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each card is a section, and each of its elements is an item whose view type comes from the
+ * element itself.
+ */
+public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
+
+    private static final String TAG = "SellelinCardAdapter";
+
+    protected Context mContext;
+    private List<SellelinCard> mCards = new ArrayList<>();
+    private ItemClickListener mClickListener;
+
+    public SellelinCardAdapter(Context context, List<SellelinCard> cards, ItemClickListener clickListener) {
+        mContext = context;
+        mCards = cards;
+        mClickListener = clickListener;
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int section, boolean expanded) {
+
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
+
+    }
+
+    @Override
+    public int getSectionCount() {
+        return mCards.size();
+    }
+
+    @Override
+    public int getItemCount(int i) {
+        // A section index past the end of the list reports zero items instead of throwing.
+        if (i < mCards.size()) {
+            return mCards.get(i).getElements().size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int section, int relativePosition, int absolutePosition) {
+        SellelinCard card = mCards.get(section);
+        SellelinCardElement element = card.getElements().get(relativePosition);
+        return element.getViewType();
+    }
+
+    @Override
+    public void onBindViewHolder(SectionedViewHolder holder, final int section, int relativePosition, int absolutePosition) {
+
+        int itemViewType = getItemViewType(section, relativePosition, absolutePosition);
+
+        switch (itemViewType) {
+            // Types 101 to 109 are bound through the shared CardCellViewHolder cast. The holder
+            // must come from the matching onCreateViewHolder case, or the cast fails.
+            case 101:
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+            case 106:
+            case 107:
+            case 108:
+            case 109:
+                CardCellViewHolder cardCellViewHolder = ((CardCellViewHolder)holder);
+                // Taps report the section, which is the card index, not the element. Any element
+                // in a card gives the same callback. The listener is set again on every bind, so a
+                // recycled holder reports its current section.
+                cardCellViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (mClickListener != null) {
+                            mClickListener.onItemClick(view, section);
+                        }
+                    }
+                });
+                cardCellViewHolder.updateForElement(mCards.get(section).getElements().get(relativePosition));
+                break;
+            case 110:
+                VideoCardCellViewHolder videoCardCellViewHolder = ((VideoCardCellViewHolder)holder);
+                // An element with view type 110 must be a SellelinCardElementVideo, or this cast
+                // throws.
+                final SellelinCardElementVideo element = (SellelinCardElementVideo) mCards.get(section).getElements().get(relativePosition);
+                if (element.getMBitmap() != null) {
+                    videoCardCellViewHolder.getVideoView().setImageBitmap(element.getMBitmap());
+                }
+                else {
+                    // Clearing the image when there is no bitmap keeps a recycled holder from
+                    // showing the previous video's picture.
+                    videoCardCellViewHolder.getVideoView().setImageDrawable(null);
+                }
+                videoCardCellViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (mClickListener != null) {
+                            mClickListener.onItemClick(view, section);
+                        }
+                    }
+                });
+                videoCardCellViewHolder.updateForElement(element);
+
+        }
+
+
+    }
+
+    @Override
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        switch (viewType) {
+            case -2:
+                return new PaddingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_padding, parent, false));
+            case 101:
+                return new HeaderCardCellViewHolder(parent);
+            case 102:
+                return new ImageCardCellViewHolder(parent);
+            case 103:
+                return new OfferCardCellViewHolder(parent);
+            case 104:
+                return new ProductCardCellViewHolder(parent);
+            case 105:
+                return new SampleCardCellViewHolder(parent);
+            case 106:
+                return new SocialCardCellViewHolder(parent);
+            case 107:
+                return new TextCardCellViewHolder(parent);
+            case 108:
+                return new TitleSubtitleCardCellViewHolder(parent);
+            case 109:
+                return new UrlCardCellViewHolder(parent);
+            case 110:
+                return new VideoCardCellViewHolder(parent);
+            default:
+                break;
+
+        }
+
+        // Any view type without a case above gets null, so every element view type must be listed
+        // here for its row to be created.
+        return null;
+    }
+
+
+    /**
+     * Replaces the whole list and rebinds everything, because the section and item counts can both
+     * change.
+     */
+    void updateCards(List<SellelinCard> cards) {
+        mCards = cards;
+        notifyDataSetChanged();
+    }
+
+    private static class PaddingViewHolder  extends SectionedViewHolder {
+
+        PaddingViewHolder(View itemView) {
+            super(itemView);
+        }
+
+    }
+
+}

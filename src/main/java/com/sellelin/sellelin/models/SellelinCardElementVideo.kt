@@ -1,0 +1,60 @@
+package com.sellelin.sellelin.models
+
+import android.graphics.Bitmap
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The SellelinCardElementVideo model is a video card element deserialized from JSON.
+ */
+data class SellelinCardElementVideo(
+        @SerializedName("video_url") val videoUrl: String,
+        @SerializedName("video_width") val videoWidth: Int,
+        @SerializedName("video_height") val videoHeight: Int,
+        @SerializedName("placeholder_image_url") val placeholderImageUrl: String?) : SellelinCardElement() {
+
+    override var cardableId: Int = 0
+    override var cardableType: String? = null
+
+    override fun describeContents() = 0
+
+    override fun elementIdentifier() = videoUrl
+    override fun elementType()       = ELEMENT_TYPE
+    override fun getViewType()       = 110
+    override fun hasContent()        = true
+
+    var mBitmap: Bitmap? = null
+
+    /**
+     * Only the four constructor fields are written, in constructor order. cardableId, cardableType
+     * and mBitmap are not written, so a parcelled copy comes back with 0, null and null.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(videoUrl)
+        parcel.writeInt(videoWidth)
+        parcel.writeInt(videoHeight)
+        parcel.writeString(placeholderImageUrl)
+    }
+
+    companion object {
+        private val TAG = "CardElementVideo"
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<SellelinCardElementVideo> =
+                object : Parcelable.Creator<SellelinCardElementVideo> {
+                    override fun createFromParcel(parcel: Parcel): SellelinCardElementVideo {
+                        // Arguments are evaluated left to right, so the reads follow
+                        // writeToParcel's order: url, width, height, placeholder.
+                        return SellelinCardElementVideo(parcel.readString(), parcel.readInt(),
+                                parcel.readInt(), parcel.readString())
+                    }
+                    override fun newArray(size: Int): Array<SellelinCardElementVideo?> {
+                        return arrayOfNulls(size)
+                    }
+                }
+
+        const val ELEMENT_TYPE  = "Video"
+    }
+}

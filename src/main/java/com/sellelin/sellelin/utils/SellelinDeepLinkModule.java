@@ -1,0 +1,4 @@
+package com.sellelin.sellelin.utils;
+
+public class SellelinDeepLinkModule {
+}
