@@ -125,7 +125,7 @@ class VideoHandlerActivity : AppCompatActivity() {
         // The metadata is refreshed and saved only when a player and metadata both exist.
         // Otherwise it is left out of the bundle.
         if (mExoPlayerView !== null && mExoPlayerView!!.player !== null && mVideoMetaData !== null) {
-            mVideoMetaData!!.positon = mExoPlayerView!!.player!!.currentPosition
+            mVideoMetaData!!.setPositon(mExoPlayerView!!.player!!.currentPosition)
             outState.putParcelable(STATE_RESUME_METADATA, mVideoMetaData)
         }
         super.onSaveInstanceState(outState)
@@ -136,8 +136,8 @@ class VideoHandlerActivity : AppCompatActivity() {
         // This branch means playback is finished, so no frame is captured and the stored position
         // becomes 1000 instead of the live position.
         if (mExoPlayerView!!.player!!.currentPosition >= mExoPlayerView!!.player!!.duration) {
-            mVideoMetaData!!.positon = 1000
-            StoredVideoObject.metaData = mVideoMetaData!!
+            mVideoMetaData!!.setPositon(1000)
+            StoredVideoObject.setMetaData(mVideoMetaData!!)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             clearResources()
             super.onBackPressed()
@@ -145,7 +145,7 @@ class VideoHandlerActivity : AppCompatActivity() {
             // Pausing freezes the frame so the thumbnail matches the saved position. It also fires
             // a READY/not-playing change, which sends "Pause".
             this.mExoPlayerView!!.player!!.playWhenReady = false
-            mVideoMetaData!!.positon = this.mExoPlayerView!!.player!!.currentPosition
+            mVideoMetaData!!.setPositon(this.mExoPlayerView!!.player!!.currentPosition)
             // The accessor view shares the same player and copies the main view's layout, so it
             // shows the same frame at the same size.
             val exoPlayerView2 = findViewById<SimpleExoPlayerView>(R.id.exoplayer_bitmap_accessor)
@@ -166,7 +166,7 @@ class VideoHandlerActivity : AppCompatActivity() {
                 // The bitmap is null if the texture is not ready yet, and it is stored as null.
                 mVideoMetaData!!.mBitmap = bitmap
 
-                StoredVideoObject.metaData = mVideoMetaData!!
+                StoredVideoObject.setMetaData(mVideoMetaData!!)
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 // Players are released before finishing, because nothing else releases them on
                 // this path.

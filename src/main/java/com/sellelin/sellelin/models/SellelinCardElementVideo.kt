@@ -15,8 +15,12 @@ data class SellelinCardElementVideo(
         @SerializedName("video_height") val videoHeight: Int,
         @SerializedName("placeholder_image_url") val placeholderImageUrl: String?) : SellelinCardElement() {
 
-    override var cardableId: Int = 0
-    override var cardableType: String? = null
+    private var cardableId: Int = 0
+    private var cardableType: String? = null
+    override fun getCardableId() = cardableId
+    override fun setCardableId(id: Int) { cardableId = id }
+    override fun getCardableType() = cardableType
+    override fun setCardableType(type: String?) { cardableType = type }
 
     override fun describeContents() = 0
 

@@ -35,7 +35,7 @@ public class SellelinUserAccount {
         return accountFields.size();
     }
 
-    public Pair getAccountField(int position) {
+    public Pair<String, String> getAccountField(int position) {
         return accountFields.get(position);
     }
 

@@ -64,7 +64,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
                         "KEY_VIDEO_META_DATA",
                         VideoMetaData(
                             cardElement.cardableId,
-                            videoUrl = cardElement.videoUrl.orEmpty()
+                            url = cardElement.videoUrl.orEmpty()
                         )
                     )
                 }

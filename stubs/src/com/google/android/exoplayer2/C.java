@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2's constants C (old 2.6 API, which is not served).
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final int INDEX_UNSET = -1;
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+}
