@@ -33,7 +33,6 @@ import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.network.RetrofitCallback;
 import com.sellelin.sellelin.network.RetrofitClient;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -145,12 +144,12 @@ public class HistoryActivity extends BaseDrawerItemActivity {
         // The samples page needs the monthly counts, so without scans only the placeholder shows.
         if (dashboard == null || !dashboard.hasScansByMonth()
                 || dashboard.getTotalScans() == null || dashboard.getTotalScans() == 0) {
-            pages = new ArrayList<Fragment>(Arrays.asList(new HistoryDashboardPlaceholderFragment()));
+            pages = Arrays.<Fragment>asList(new HistoryDashboardPlaceholderFragment());
         } else {
-            pages = new ArrayList<Fragment>(Arrays.asList(
+            pages = Arrays.<Fragment>asList(
                     HistoryDashboardSamplesFragment.newInstance(dashboard),
                     HistoryDashboardCategoriesFragment.newInstance(dashboard),
-                    HistoryDashboardLocationsFragment.newInstance(dashboard)));
+                    HistoryDashboardLocationsFragment.newInstance(dashboard));
         }
         mDashboardPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
