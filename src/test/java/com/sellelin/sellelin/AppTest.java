@@ -17,6 +17,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -55,5 +59,17 @@ public abstract class AppTest {
                 .registerUser(new RegisterUserAuthority(app, email, "secret12", "10001")).execute().body();
         user.save(app);
         return SellelinUser.currentUser(app);
+    }
+
+    /** A sampling machine at the location reads the user's QR code and hands out the product. */
+    protected static void scan(SellelinUser user, int locationId, int productId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "machine/scans").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"user_code\":\"" + user.getFmi() + "\",\"location_id\":" + locationId
+                    + ",\"product_id\":" + productId + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 201) throw new AssertionError("scan refused: " + http.getResponseCode());
     }
 }

@@ -41,6 +41,7 @@ import java.util.Map;
  */
 public final class StubServer {
 
+    private static final String DEFAULT_SEED = "stubs/server/seed.json";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String[] USER_FIELDS = {"name", "email", "password", "phone", "zip_code", "birth_date"};
     private static final String[] EVENT_KINDS = {"session", "offer", "membership_program", "location",
@@ -54,8 +55,9 @@ public final class StubServer {
         this.store = store;
     }
 
-    /** Starts a server on 127.0.0.1:port (0 picks a free port) with the catalogue in seedPath. */
+    /** Starts a server on 127.0.0.1:port (0 picks a free port) with the catalogue in seedPath (null: stubs/server/seed.json). */
     public static StubServer start(int port, String seedPath) throws IOException {
+        if (seedPath == null) seedPath = DEFAULT_SEED;
         JsonObject seed;
         try (Reader r = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
             seed = new JsonParser().parse(r).getAsJsonObject();
@@ -89,7 +91,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        String seed = args.length > 1 ? args[1] : "stubs/server/seed.json";
+        String seed = args.length > 1 ? args[1] : DEFAULT_SEED;
         StubServer server = start(port, seed);
         System.out.println("Sellelin stand-in server listening on " + server.baseUrl());
     }
