@@ -1,0 +1,142 @@
+package com.sellelin.sellelin.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sellelin.sellelin.AppTest;
+import com.sellelin.sellelin.R;
+import com.sellelin.sellelin.activities.DiscoverActivity;
+import com.sellelin.sellelin.activities.PostSampleSequenceActivity;
+import com.sellelin.sellelin.gson.GsonUtils;
+import com.sellelin.sellelin.gson.authorities.UserAuthority;
+import com.sellelin.sellelin.models.SellelinPostSampleSequence;
+import com.sellelin.sellelin.models.SellelinUser;
+import com.sellelin.sellelin.network.RetrofitClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PssSequenceTest extends AppTest {
+
+    /** The request the screen started once the server's sequence arrived. */
+    static ShadowActivity.IntentForResult sequenceRequest(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    /** The sequence screen as a device delivers it: the extras went through a Parcel. */
+    static PostSampleSequenceActivity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(PostSampleSequenceActivity.class.getClassLoader());
+        return Robolectric.buildActivity(PostSampleSequenceActivity.class, delivered).setup().get();
+    }
+
+    static List<JsonObject> events(String kind, SellelinUser user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("kind").getAsString().equals(kind) && o.get("user_code").getAsString().equals(user.getFmi())) {
+                out.add(o.getAsJsonObject("body"));
+            }
+        }
+        return out;
+    }
+
+    private static String title(PostSampleSequenceActivity pss) {
+        return pss.getSupportActionBar().getTitle().toString();
+    }
+
+    @Test
+    public void aScanBringsUpTheSequenceWhosePagesEachReachTheServer() throws Exception {
+        SellelinUser user = signUp();
+        scan(user, 1, 1);
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = sequenceRequest(discover);
+        assertEquals(815, request.requestCode);
+        SellelinPostSampleSequence sequence = request.intent.getParcelableExtra("post_sample_sequence");
+        PostSampleSequenceActivity pss = open(request.intent);
+        ViewPager pager = pss.findViewById(R.id.pager);
+
+        // Feedback: a response sends the event with the sequence as reached, then the share page.
+        assertEquals("Feedback", title(pss));
+        RecyclerView responses = pss.findViewById(R.id.feedback_rv_responses);
+        waitFor(() -> responses.findViewHolderForAdapterPosition(1) != null);
+        responses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Share", title(pss));
+        waitFor(() -> events("feedback", user).size() == 1);
+        JsonObject feedback = events("feedback", user).get(0);
+        assertEquals("101", feedback.get("selected").getAsString());
+        assertEquals(sequence.getId(), feedback.get("reached").getAsString());
+        assertEquals(sequence.getMobileScanId(), feedback.get("mobile_scan_id").getAsString());
+        // The scans are fetched and cached, and the scan page is added last.
+        waitFor(() -> pager.getAdapter().getCount() == 4);
+
+        // Share: Facebook sends the event and opens the chooser; coming back moves on.
+        pss.findViewById(R.id.share_option_facebook).performClick();
+        Intent chooser = shadowOf(pss).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(pss).receiveResult(chooser, Activity.RESULT_OK, null);
+        waitFor(() -> events("share", user).size() == 1);
+        assertEquals("Facebook", events("share", user).get(0).get("social_network").getAsString());
+
+        // Offer: the html page with its View event, then Skip.
+        assertEquals("Offer", title(pss));
+        waitFor(() -> events("offer", user).size() == 1);
+        assertEquals("View", events("offer", user).get(0).get("action_taken").getAsString());
+        shadowOf(pss).clickMenuItem(R.id.action_skip);
+        waitFor(() -> events("offer", user).size() == 2);
+
+        // Scan detail: the scan's cards, its View event, then Skip finishes the sequence.
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("Sunrise Cold Brew", title(pss));
+        waitFor(() -> events("scan", user).size() == 1);
+        assertEquals("PSS", events("scan", user).get(0).get("reached").getAsString());
+        RecyclerView cards = pss.findViewById(R.id.card_list);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        shadowOf(pss).clickMenuItem(R.id.action_skip);
+        assertTrue(pss.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pss).getResultCode());
+        Intent result = shadowOf(pss).getResultIntent();
+        assertTrue(result.getBooleanExtra("skip_deep_link_to_scan", false));
+
+        // Handled: the server no longer returns it, and the scan already shown is not opened again.
+        assertTrue(RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body().isEmpty());
+        shadowOf(discover).receiveResult(request.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(discover).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSequenceWithNoPageToShowFinishesCancelled() throws Exception {
+        signUp();
+        // Only html offers get a page; this sequence has a url_in_app offer and nothing else.
+        String sequence = "{\"id\":\"1\",\"mobile_scan_id\":\"1\",\"offers\":[{\"id\":23,\"offer_type\":\"url_in_app\"}]}";
+        Intent intent = new Intent(app, PostSampleSequenceActivity.class).putExtra("post_sample_sequence",
+                GsonUtils.gsonHelper().fromJson(sequence, SellelinPostSampleSequence.class));
+
+        PostSampleSequenceActivity pss = Robolectric.buildActivity(PostSampleSequenceActivity.class, intent).setup().get();
+        assertTrue(pss.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pss).getResultCode());
+    }
+}
