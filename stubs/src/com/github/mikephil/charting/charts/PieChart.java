@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's PieChart: a View that draws its PieData's slices clockwise from the top in the data set's colours,
-// with the slice space between them, a hole of holeRadius % (donut) in the hole colour, the transparent circle around it, each value
-// in the value text colour, and, when enabled, the legend (a colour key and the data set's label). When enabled, dragging rotates the
-// chart and a tap highlights the slice under it (pulled out). The description has no text set, so it draws nothing.
+// with the slice space between them, a hole of holeRadius % (donut) in the hole colour, the transparent circle around it, and each
+// value in the value text colour. It has no touch handling, legend or description drawing: the app turns those off.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.ComponentBase;
@@ -24,9 +22,9 @@ public class PieChart extends View {
     private final ComponentBase description = new ComponentBase();
     private final ComponentBase legend = new ComponentBase();
     private PieData data;
-    private boolean drawHole = true, rotationEnabled = true, highlightPerTap = true, moved;
-    private int holeColor = Color.WHITE, highlighted = -1;
-    private float holeRadius = 50f, transparentCircleRadius = 55f, rotation = 270f, touchAngle;
+    private boolean drawHole = true;
+    private int holeColor = Color.WHITE;
+    private float holeRadius = 50f, transparentCircleRadius = 55f;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +33,6 @@ public class PieChart extends View {
 
     public void setData(PieData data) {
         this.data = data;
-        highlighted = -1;
         invalidate();
     }
 
@@ -64,11 +61,9 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTap = enabled;
     }
 
     private float dp(float value) {
@@ -84,7 +79,7 @@ public class PieChart extends View {
     }
 
     private float centerY() {
-        return (getHeight() - (legend.isEnabled() ? dp(16) : 0)) / 2f;
+        return getHeight() / 2f;
     }
 
     private float radius() {
@@ -100,13 +95,12 @@ public class PieChart extends View {
         PieDataSet set = data.getDataSet();
         int count = set.getEntries().size();
         float cx = getWidth() / 2f, cy = centerY(), inner = drawHole ? r * holeRadius / 100f : 0;
-        float gap = count > 1 ? (float) Math.toDegrees(dp(set.getSliceSpace()) / r) : 0, angle = rotation;
+        float gap = count > 1 ? (float) Math.toDegrees(dp(set.getSliceSpace()) / r) : 0, angle = 270f;
         paint.setTextSize(dp(13));
         for (int i = 0; i < count; i++) {
             float value = set.getEntries().get(i).getValue(), sweep = value / total * 360f;
             double mid = Math.toRadians(angle + sweep / 2);
-            float x = cx + (i == highlighted ? (float) Math.cos(mid) * dp(12) : 0);
-            float y = cy + (i == highlighted ? (float) Math.sin(mid) * dp(12) : 0);
+            float x = cx, y = cy;
             float arc = Math.min(Math.max(sweep - gap, 0), 359.99f);
             Path path = new Path();
             path.arcTo(x - r, y - r, x + r, y + r, angle + gap / 2, arc, true);
@@ -136,62 +130,5 @@ public class PieChart extends View {
                 paint.setStyle(Paint.Style.FILL);
             }
         }
-        if (legend.isEnabled()) {
-            float size = dp(8), top = getHeight() - dp(12);
-            for (int i = 0; i < count; i++) {
-                paint.setColor(set.getColor(i));
-                canvas.drawRect(dp(4) + i * dp(12), top, dp(4) + i * dp(12) + size, top + size, paint);
-            }
-            paint.setColor(Color.BLACK);
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(set.getLabel() == null ? "" : set.getLabel(), dp(8) + count * dp(12), top + size, paint);
-            paint.setTextAlign(Paint.Align.CENTER);
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        float cy = centerY(), dx = event.getX() - getWidth() / 2f, dy = event.getY() - cy;
-        float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                touchAngle = angle;
-                moved = false;
-                return data != null && (rotationEnabled || highlightPerTap);
-            case MotionEvent.ACTION_MOVE:
-                float delta = ((angle - touchAngle) % 360 + 540) % 360 - 180;
-                if (rotationEnabled && Math.abs(delta) > 2) {
-                    rotation = (rotation + delta) % 360;
-                    touchAngle = angle;
-                    moved = true;
-                    invalidate();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (highlightPerTap && !moved) {
-                    int slice = sliceAt(angle, (float) Math.hypot(dx, dy));
-                    highlighted = slice == highlighted ? -1 : slice;
-                    invalidate();
-                    performClick();
-                }
-                return true;
-            default:
-                return false;
-        }
-    }
-
-    private int sliceAt(float angle, float distance) {
-        float r = radius(), total = total();
-        if (total <= 0 || distance > r || distance < (drawHole ? r * holeRadius / 100f : 0)) {
-            return -1;
-        }
-        float along = ((angle - rotation) % 360 + 360) % 360, start = 0;
-        for (int i = 0; i < data.getDataSet().getEntries().size(); i++) {
-            start += data.getDataSet().getEntries().get(i).getValue() / total * 360f;
-            if (along < start) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

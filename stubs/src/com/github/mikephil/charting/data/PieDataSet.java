@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieDataSet: the slices with their label, colours (reused in turn), slice space (dp) and value text colour.
+// Stand-in for MPAndroidChart's PieDataSet: the slices with their colours (reused in turn), slice space (dp) and value text colour.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -7,22 +7,16 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private int[] colors = {Color.LTGRAY};
     private float sliceSpace;
     private int valueTextColor = Color.BLACK;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(int... colors) {
