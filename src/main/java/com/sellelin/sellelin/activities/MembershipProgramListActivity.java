@@ -170,7 +170,7 @@ public class MembershipProgramListActivity extends BaseDrawerItemActivity {
 
                 mSwipeRefreshLayout.setRefreshing( false );
 
-                for ( SellelinMembershipProgram sellelinMembershipProgram : sellelinMembershipPrograms ) {
+                for ( SellelinMembershipProgram sellelinMembershipProgram : SellelinDataManager.getMembershipPrograms() ) {
                     // Ids are compared as text, ignoring case. Only the first match is opened, and
                     // if nothing matches, nothing opens.
                     if ( ( sellelinMembershipProgram.getId() + "" ).equalsIgnoreCase( id ) ) {

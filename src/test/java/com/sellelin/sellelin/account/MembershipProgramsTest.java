@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -93,5 +94,111 @@ public class MembershipProgramsTest extends AppTest {
         assertEquals(MembershipProgramDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Fresh Club", ((SellelinMembershipProgram) intent.getParcelableExtra("membership_program")).getName());
         waitFor(() -> server.eventsJson().contains("\"membership_program_id\":\"32\",\"action_taken\":\"Click\",\"reached\":\"Menu\""));
+    }
+
+    @Test
+    public void programWithAScannedCardIsSavedListedAndRemoved() throws Exception {
+        signUp();
+        ListView listView = openList();
+        waitFor(() -> SellelinDataManager.getContentForKey("barcode_scanner_header_text", app) != null);
+        Activity detail = openDetail(tap(listView, 0));
+        assertEquals(InputType.TYPE_CLASS_PHONE, field(detail, 1).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, field(detail, 2).getInputType());
+
+        ((LinearLayout) detail.findViewById(R.id.form_fields)).getChildAt(0).findViewById(R.id.scan_button).performClick();
+        AlertDialog scanner = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Scan your card", shadowOf(scanner).getTitle().toString());
+        assertEquals("Type the number instead", ((EditText) shadowOf(scanner).getView()).getHint().toString());
+        ((EditText) shadowOf(scanner).getView()).setText("600012345678");
+        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !scanner.isShowing());
+        assertEquals("600012345678", field(detail, 0).getText().toString());
+        field(detail, 1).setText("5125550100");
+        field(detail, 2).setText("1234");
+        menu(detail, R.id.action_save);
+        waitFor(detail::isFinishing);
+
+        // The list's next fetch shows the saved card number.
+        list.pause().resume();
+        waitFor(() -> "600012345678".equals(((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.description)).getText().toString()));
+        assertEquals("****", serverPrograms().get(0).getFormFields().get(2).getValue());
+
+        Activity again = openDetail(tap(listView, 0));
+        menu(again, R.id.action_remove_account);
+        waitFor(again::isFinishing);
+        assertEquals("", serverPrograms().get(0).getDisplayValue());
+    }
+
+    @Test
+    public void deepLinkOpensThatProgram() throws Exception {
+        signUp();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sellelin://membership_programs/32"));
+        DeepLinkActivity router = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        Intent toList = shadowOf(router).getNextStartedActivity();
+        assertEquals(MembershipProgramListActivity.class.getName(), toList.getComponent().getClassName());
+
+        list = Robolectric.buildActivity(MembershipProgramListActivity.class, toList).setup();
+        waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        Intent toDetail = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(MembershipProgramDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(32, (int) ((SellelinMembershipProgram) toDetail.getParcelableExtra("membership_program")).getId());
+    }
+
+    @Test
+    public void tooShortAndUntouchedMaskedValuesShowTheirErrorsAndSendNothing() throws Exception {
+        signUp();
+        ListView listView = openList();
+        Activity first = openDetail(tap(listView, 0));
+        field(first, 0).setText("600012345678");
+        field(first, 1).setText("(512) 555-01");
+        field(first, 2).setText("1234");
+        menu(first, R.id.action_save);
+        assertEquals(app.getString(R.string.error_field_length, 10), field(first, 1).getError().toString());
+        assertNull(field(first, 0).getError());
+        assertFalse(first.isFinishing());
+        assertEquals("", serverPrograms().get(0).getDisplayValue());
+
+        field(first, 1).setText("(512) 555-0100");
+        menu(first, R.id.action_save);
+        waitFor(first::isFinishing);
+
+        list.pause().resume();
+        waitFor(() -> "600012345678".equals(SellelinDataManager.getMembershipPrograms().get(0).getDisplayValue()));
+        Activity second = openDetail(tap(listView, 0));
+        assertEquals("****", field(second, 2).getText().toString());
+        field(second, 0).setText("6000");
+        menu(second, R.id.action_save);
+        assertEquals(app.getString(R.string.error_field_length, 12), field(second, 0).getError().toString());
+        assertEquals(app.getString(R.string.error_field_secure_reenter), field(second, 2).getError().toString());
+        assertFalse(second.isFinishing());
+        assertEquals("600012345678", serverPrograms().get(0).getDisplayValue());
+    }
+
+    @Test
+    public void removingAProgramNotJoinedShowsTheServersAlertAndStays() throws Exception {
+        signUp();
+        Activity detail = openDetail(tap(openList(), 1));
+        menu(detail, R.id.action_remove_account);
+        waitFor(() -> alertMessage() != null);
+        assertTrue(alertMessage(), alertMessage().contains("Fresh Club"));
+        assertFalse(detail.isFinishing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.form).getVisibility());
+    }
+
+    @Test
+    public void contactUsMailsSupportAndAnOnboardingSaveGoesOnToDiscover() throws Exception {
+        signUp();
+        Intent intent = tap(openList(), 1).putExtra("is_onboarding", true);
+        Activity detail = openDetail(intent);
+        detail.findViewById(R.id.contact_us_button).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(app.getString(R.string.support_subject_line_retailer, "Downtown Fresh Foods"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        field(detail, 0).setText("me@fresh.example");
+        menu(detail, R.id.action_save);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(DiscoverActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("me@fresh.example", serverPrograms().get(1).getDisplayValue());
     }
 }
