@@ -21,6 +21,7 @@ import com.sellelin.sellelin.gson.authorities.SessionEventAuthority;
 import com.sellelin.sellelin.gson.authorities.UserAuthority;
 import com.sellelin.sellelin.models.SellelinMembershipProgram;
 import com.sellelin.sellelin.models.SellelinOffer;
+import com.sellelin.sellelin.models.SellelinPostSampleSequence;
 import com.sellelin.sellelin.models.SellelinResponse;
 import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.models.StoredVideoObject;
@@ -143,6 +144,19 @@ public class BaseDrawerItemActivity extends BaseActivity {
         if (mDrawer != null) {
             updateDrawerContent();
             getPostSampleSequence();
+        }
+    }
+
+    /**
+     * Unless the sequence already showed its scan, History opens on that scan.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == POST_SAMPLE_SEQUENCE_REQUEST_CODE && data != null
+                && !data.getBooleanExtra(PostSampleSequenceActivity.ARG_SKIP_DEEP_LINK, false)) {
+            SellelinPostSampleSequence sequence = data.getParcelableExtra(PostSampleSequenceActivity.ARG_POST_SAMPLE_SEQUENCE);
+            showHistory(sequence.getMobileScanId());
         }
     }
 

@@ -1,6 +1,5 @@
 package com.sellelin.sellelin.activities;
 
-import android.content.ContentValues;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.os.Build;
@@ -173,7 +172,7 @@ public class HistoryActivity extends BaseDrawerItemActivity {
                         if (isDestroyed()) {
                             return;
                         }
-                        cacheScans(scans);
+                        PostSampleSequenceActivity.ScanTransitionHelper.cacheScans(HistoryActivity.this, scans);
                         Cursor oldCursor = mCursor;
                         mCursor = getContentResolver().query(SellelinProvider.SellelinProviderDataContract.CONTENT_URI, null, null, null, null);
                         mScanAdapter.setCursor(mCursor);
@@ -188,19 +187,6 @@ public class HistoryActivity extends BaseDrawerItemActivity {
                         showForcedScan();
                     }
                 });
-    }
-
-    // Replaces the cached scans with the given list, as PostSampleSequenceActivity does.
-    private void cacheScans(List<SellelinScan> scans) {
-        ContentValues[] contentValues = new ContentValues[scans.size()];
-        for (int i = 0; i < scans.size(); i++) {
-            contentValues[i] = new ContentValues();
-            scans.get(i).setFormattedScanTime();
-            contentValues[i].put("json_sellelin_scan", GsonUtils.gsonHelper().toJson(scans.get(i)));
-            contentValues[i].put("sellelin_scan_id", Integer.valueOf(scans.get(i).getId()));
-        }
-        SellelinProvider.deleteCachedScans(this);
-        getContentResolver().bulkInsert(SellelinProvider.SellelinProviderDataContract.CONTENT_URI, contentValues);
     }
 
     private void showForcedScan() {

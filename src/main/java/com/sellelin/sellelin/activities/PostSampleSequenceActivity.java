@@ -58,6 +58,7 @@ public class PostSampleSequenceActivity extends BaseActivity {
 
         Toolbar toolbar = ( Toolbar ) findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         mSkipDeepLinkFromTransition = false;
 
@@ -109,6 +110,12 @@ public class PostSampleSequenceActivity extends BaseActivity {
 
             }
 
+        }
+        // No page qualifies, e.g. a sequence with only a non-html offer.
+        if ( fragments.isEmpty() ) {
+            setResult( RESULT_CANCELED );
+            finish();
+            return;
         }
             mPagerAdapter = new PostSampleSequencePagerAdapter( getSupportFragmentManager(), fragments );
 
@@ -293,10 +300,10 @@ public class PostSampleSequenceActivity extends BaseActivity {
      * Caches the scans off the main thread. onPostExecute then runs on the main thread, where the
      * pager adapter can be changed.
      */
-    private class ScanTransitionHelper extends AsyncTask<List<SellelinScan>, Void, Void> {
+    class ScanTransitionHelper extends AsyncTask<List<SellelinScan>, Void, Void> {
         @Override
         protected Void doInBackground( List<SellelinScan>... lists ) {
-            cacheScans( lists[0] );
+            cacheScans( PostSampleSequenceActivity.this, lists[0] );
             return null;
         }
 
@@ -306,8 +313,8 @@ public class PostSampleSequenceActivity extends BaseActivity {
             completedPSSTransition();
         }
 
-        // Replaces the cached scans with the given list
-        private void cacheScans( List<SellelinScan> scans ) {
+        // Replaces the cached scans with the given list; HistoryActivity uses it too
+        static void cacheScans( Context context, List<SellelinScan> scans ) {
             ContentValues[] contentValues = new ContentValues[scans.size()];
 
             for ( int i = 0; i < scans.size(); i++ ) {
@@ -320,8 +327,8 @@ public class PostSampleSequenceActivity extends BaseActivity {
 
             // The old rows are deleted first, so the cache holds exactly this list. An empty list
             // leaves the cache empty, and then no scan page is added.
-            SellelinProvider.deleteCachedScans( PostSampleSequenceActivity.this );
-            getContentResolver().bulkInsert( SellelinProvider.SellelinProviderDataContract.CONTENT_URI, contentValues );
+            SellelinProvider.deleteCachedScans( context );
+            context.getContentResolver().bulkInsert( SellelinProvider.SellelinProviderDataContract.CONTENT_URI, contentValues );
         }
     }
 

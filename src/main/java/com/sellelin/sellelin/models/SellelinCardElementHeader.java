@@ -38,7 +38,7 @@ public class SellelinCardElementHeader extends SellelinCardElement {
     @Expose
     private String imageUrl;
 
-    private Integer cardableId;
+    private int cardableId;
 
     private String cardableType;
 

@@ -127,7 +127,7 @@ public class SellelinScan implements Parcelable {
     public void setFormattedScanTime() {
         // Call this before getDetailCards or parceling so offer elements pick up the formatted
         // text. An empty or unparseable scanTime leaves just "Sampled ".
-        scanTimeDescription = "Sampled " + getFormattedScanTime(scanTime);
+        scanTimeDescription = "Sampled " + getFormattedScanTime(getScanTime());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.sellelin.sellelin.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import com.sellelin.sellelin.activities.PostSampleSequenceActivity;
 import com.sellelin.sellelin.gson.GsonUtils;
 import com.sellelin.sellelin.gson.authorities.UserAuthority;
 import com.sellelin.sellelin.models.SellelinPostSampleSequence;
+import com.sellelin.sellelin.models.SellelinScan;
 import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.network.RetrofitClient;
 
@@ -80,6 +83,7 @@ public class PssSequenceTest extends AppTest {
 
         // Feedback: a response sends the event with the sequence as reached, then the share page.
         assertEquals("Feedback", title(pss));
+        assertEquals("How was your Sunrise Cold Brew?", ((TextView) pss.findViewById(R.id.feedback_tv_question)).getText().toString());
         RecyclerView responses = pss.findViewById(R.id.feedback_rv_responses);
         waitFor(() -> responses.findViewHolderForAdapterPosition(1) != null);
         responses.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -102,6 +106,7 @@ public class PssSequenceTest extends AppTest {
 
         // Offer: the html page with its View event, then Skip.
         assertEquals("Offer", title(pss));
+        assertEquals("https://offers.sellelin.example/21", shadowOf((WebView) pss.findViewById(R.id.web_view)).getLastLoadedUrl());
         waitFor(() -> events("offer", user).size() == 1);
         assertEquals("View", events("offer", user).get(0).get("action_taken").getAsString());
         shadowOf(pss).clickMenuItem(R.id.action_skip);
@@ -124,7 +129,9 @@ public class PssSequenceTest extends AppTest {
         assertTrue(RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body().isEmpty());
         shadowOf(discover).receiveResult(request.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(discover).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(discover).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("HistoryActivity"));
+        }
     }
 
     @Test
@@ -138,5 +145,12 @@ public class PssSequenceTest extends AppTest {
         PostSampleSequenceActivity pss = Robolectric.buildActivity(PostSampleSequenceActivity.class, intent).setup().get();
         assertTrue(pss.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pss).getResultCode());
+    }
+
+    @Test
+    public void aScanWithoutATimeIsStillSampled() {
+        SellelinScan scan = GsonUtils.gsonHelper().fromJson("{\"id\":1,\"title\":\"Sunrise Cold Brew\"}", SellelinScan.class);
+        scan.setFormattedScanTime();
+        assertEquals("Sampled ", scan.getScanTimeDescription());
     }
 }

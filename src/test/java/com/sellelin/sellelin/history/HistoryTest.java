@@ -1,0 +1,165 @@
+package com.sellelin.sellelin.history;
+
+import static com.sellelin.sellelin.history.PssSequenceTest.events;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sellelin.sellelin.AppTest;
+import com.sellelin.sellelin.R;
+import com.sellelin.sellelin.activities.DiscoverActivity;
+import com.sellelin.sellelin.activities.HistoryActivity;
+import com.sellelin.sellelin.activities.LocationMapActivity;
+import com.sellelin.sellelin.activities.PostSampleSequenceActivity;
+import com.sellelin.sellelin.fragments.HistoryDashboardPlaceholderFragment;
+import com.sellelin.sellelin.fragments.ScanDetailFragment;
+import com.sellelin.sellelin.gson.authorities.UserAuthority;
+import com.sellelin.sellelin.models.SellelinScan;
+import com.sellelin.sellelin.models.SellelinUser;
+import com.sellelin.sellelin.network.RetrofitClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class HistoryTest extends AppTest {
+
+    private static HistoryActivity history(Intent intent) {
+        return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+    }
+
+    /** The scan that History shows over its list, once it is shown. */
+    private static SellelinScan shownScan(HistoryActivity history) {
+        waitFor(() -> history.getSupportFragmentManager().findFragmentById(R.id.scan_detail_container) != null);
+        Fragment detail = history.getSupportFragmentManager().findFragmentById(R.id.scan_detail_container);
+        return detail.getArguments().getParcelable(ScanDetailFragment.ARG_SCAN);
+    }
+
+    /** What a cell shows as text: its visible TextViews and the HTML its WebViews loaded. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        if (view instanceof WebView) return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + "|";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void leavingTheSequenceOpensHistoryOnItsScan() throws Exception {
+        SellelinUser user = signUp();
+        scan(user, 2, 4);
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = PssSequenceTest.sequenceRequest(discover);
+        PostSampleSequenceActivity pss = PssSequenceTest.open(request.intent);
+
+        // Up, from the toolbar's navigation button, leaves before any scan page was shown.
+        Toolbar toolbar = pss.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(pss.isFinishing());
+        shadowOf(discover).receiveResult(request.intent, shadowOf(pss).getResultCode(), shadowOf(pss).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Intent opened = shadowOf(discover).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
+        String scanId = RetrofitClient.clientBuilder(app).getScans(new UserAuthority(user)).execute().body().get(0).getId() + "";
+        assertEquals(scanId, opened.getStringExtra("force_show_scan_id"));
+        assertEquals("Sparkle Citrus Water", shownScan(history(opened)).getTitle());
+    }
+
+    @Test
+    public void historyShowsTheDashboardAndTheScanListWhoseScansOpen() throws Exception {
+        SellelinUser user = signUp();
+        scan(user, 1, 1);
+        HistoryActivity history = history(new Intent(app, HistoryActivity.class));
+
+        ViewPager dashboard = history.findViewById(R.id.history_dashboard_pager);
+        waitFor(() -> dashboard.getAdapter() != null);
+        assertEquals(3, dashboard.getAdapter().getCount());
+        waitFor(() -> history.findViewById(R.id.total_scans_text_view) != null);
+        assertEquals("1", ((TextView) history.findViewById(R.id.total_scans_text_view)).getText().toString());
+        assertEquals("Beverages", ((TextView) history.findViewById(R.id.category1_text_view)).getText().toString());
+        dashboard.setCurrentItem(2);
+        waitFor(() -> history.findViewById(R.id.top_location1_name_text_view) != null);
+        assertEquals("South Congress", ((TextView) history.findViewById(R.id.top_location1_name_text_view)).getText().toString());
+
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("Sunrise Cold Brew"));
+        assertEquals(history.getString(R.string.text_footer_history) + "|", texts(list.findViewHolderForAdapterPosition(2).itemView));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Sunrise Cold Brew", shownScan(history).getTitle());
+        waitFor(() -> events("scan", user).size() == 1);
+        assertEquals("History", events("scan", user).get(0).get("reached").getAsString());
+        waitFor(() -> events("session", user).toString().contains("View: History"));
+    }
+
+    @Test
+    public void withNoScansThePlaceholderFindsASellelinOnTheMap() throws Exception {
+        signUp();
+        HistoryActivity history = history(new Intent(app, HistoryActivity.class));
+        ViewPager dashboard = history.findViewById(R.id.history_dashboard_pager);
+        waitFor(() -> history.findViewById(R.id.find_a_sellelin_button) != null);
+        assertEquals(1, dashboard.getAdapter().getCount());
+        assertTrue(((FragmentStatePagerAdapter) dashboard.getAdapter()).getItem(0)
+                instanceof HistoryDashboardPlaceholderFragment);
+
+        history.findViewById(R.id.find_a_sellelin_button).performClick();
+        assertEquals(LocationMapActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachCardElementTypeOfAScanShowsInItsCell() throws Exception {
+        SellelinUser user = signUp();
+        scan(user, 1, 1);
+        String scanId = RetrofitClient.clientBuilder(app).getScans(new UserAuthority(user)).execute().body().get(0).getId() + "";
+        HistoryActivity history = history(new Intent(app, HistoryActivity.class).putExtra("id", scanId));
+        shownScan(history);
+
+        RecyclerView cards = history.findViewById(R.id.card_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter();
+        Map<String, String> shown = new TreeMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            if (type < 101) continue;
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(cards, type);
+            adapter.bindViewHolder(holder, i);
+            shown.put(holder.getClass().getSimpleName().replace("CardCellViewHolder", ""), texts(holder.itemView));
+        }
+        assertEquals(Set.of("Header", "Image", "Offer", "Product", "Sample", "Social", "Text", "TitleSubtitle", "Url", "Video"),
+                shown.keySet());
+        assertTrue(shown.get("Product").contains("Slow steeped for 20 hours"));
+        // Counts are the server's, over every user: the sample count and the likes.
+        assertTrue(shown.get("Sample").matches("\\d+\\|"));
+        assertTrue(shown.get("Offer").matches("\\$1 off your next four-pack\\|.*Show this at checkout\\.\\|Sampled .+"));
+        assertTrue(shown.get("Social").matches("\\d+\\|.+"));
+        assertTrue(shown.get("Text").contains("single-origin"));
+        assertTrue(shown.get("TitleSubtitle").contains("How it is made|From bean to can|"));
+        assertTrue(shown.get("Url").contains("Find it near you|STORE FINDER|"));
+    }
+}
