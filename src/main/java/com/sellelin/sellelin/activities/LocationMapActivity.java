@@ -438,6 +438,8 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                         public void onSuccess(Location location) {
                             if (location != null) {
                                 getLocationsWithDistance(latitude, longitude, location.getLatitude(), location.getLongitude(), searchRadius);
+                            } else {
+                                getLocations(latitude, longitude, searchRadius);
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {

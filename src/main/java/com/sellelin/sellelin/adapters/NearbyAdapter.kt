@@ -10,6 +10,7 @@ import com.afollestad.sectionedrecyclerview.SectionedViewHolder
 import com.sellelin.sellelin.R
 import com.sellelin.sellelin.activities.LocationDetailActivity
 import com.sellelin.sellelin.fragments.NearbySamplesFragment
+import com.sellelin.sellelin.gson.authorities.LocationEventAuthority
 import com.sellelin.sellelin.models.SellelinLocation
 import com.sellelin.sellelin.utils.kotlin.ext.gone
 import com.sellelin.sellelin.utils.kotlin.ext.invisible
@@ -247,7 +248,7 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
 internal fun showLocationDetails(context: Context, sellelinLocation: SellelinLocation): Intent {
     val intent = Intent(context, LocationDetailActivity::class.java)
     intent.putExtra("location", sellelinLocation)
-    intent.putExtra("reached", "reached")
+    intent.putExtra("reached", LocationEventAuthority.REACHED_SCAN)
     context.startActivity(intent)
     return intent
 }

@@ -17,7 +17,7 @@ internal class NearbySampleViewHolder internal constructor(itemView: View) : Sec
             // The view is made visible again because a recycled holder may have had it hidden by
             // an earlier bind.
             expirationView.visible()
-            findViewById<TextView>(R.id.title_text_view).text = location.shortName
+            findViewById<TextView>(R.id.offer_title_text_view).text = location.shortName
             findViewById<TextView>(R.id.description_text_view).text = location.fullAddress()
             findViewById<TextView>(R.id.distance_text_view).text = location.formattedDistance + " mi"
             findViewById<TextView>(R.id.expiration_description_text_view).text =

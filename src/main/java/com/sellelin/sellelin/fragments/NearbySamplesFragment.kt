@@ -150,7 +150,7 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 // 4: no locations found, 0: show results
                 if (data.isNullOrEmpty()) {
                     // A null or empty list is shown as state 4, meaning no locations found.
-                    nearbyAdapter.setData(data, 4)
+                    nearbyAdapter.setData(data.orEmpty(), 4)
                 } else {
                     nearbyAdapter.setData(data, 0)
                 }
