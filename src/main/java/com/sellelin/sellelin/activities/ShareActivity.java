@@ -1,7 +1,6 @@
 package com.sellelin.sellelin.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -30,17 +29,6 @@ public class ShareActivity extends BaseActivity {
             fragment.setArguments(extras != null ? extras : new Bundle());
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The fragment's Skip item assumes the post-sample sequence; here Skip closes the screen.
-        // The activity sees the item before the fragment does.
-        if (item.getItemId() == R.id.action_skip) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

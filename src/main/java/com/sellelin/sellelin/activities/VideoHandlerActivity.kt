@@ -49,7 +49,10 @@ class VideoHandlerActivity : AppCompatActivity() {
     private val mLoadControl: DefaultLoadControl by lazy {
         DefaultLoadControl()
     }
-    private val mPlayer: SimpleExoPlayer by lazy {
+    private lateinit var mPlayer: SimpleExoPlayer
+
+    // A released player cannot play again, so each initExoPlayer makes a new one.
+    private fun newPlayer(): SimpleExoPlayer =
         ExoPlayerFactory.newSimpleInstance(
                 DefaultRenderersFactory(this),
                 mTrackSelector, mLoadControl)
@@ -58,7 +61,6 @@ class VideoHandlerActivity : AppCompatActivity() {
                     // is what closes the screen.
                     repeatMode = Player.REPEAT_MODE_OFF
                 }
-    }
 
     private var mVideoSource: MediaSource? = null
     private var mExoPlayerView: SimpleExoPlayerView? = null
@@ -184,6 +186,7 @@ class VideoHandlerActivity : AppCompatActivity() {
         // mVideoMetaData must be non-null here. It comes from the intent or the saved bundle.
         mVideoSource = ExtractorMediaSource(Uri.parse(mVideoMetaData!!.url),
                 dataSourceFactory, mExtractorsFactory, null, null)
+        mPlayer = newPlayer()
         mExoPlayerView!!.player = mPlayer
 
         mExoPlayerView!!.player!!.addListener(object : Player.EventListener {
@@ -217,6 +220,7 @@ class VideoHandlerActivity : AppCompatActivity() {
             }
         })
         val player = mExoPlayerView!!.player
+        player!!.prepare(mVideoSource)
 
         // mResumeWindow starts at 0, so this seek runs unless the index equals C.INDEX_UNSET. The
         // target is posInVideoMs from the metadata, not mResumePosition.

@@ -58,7 +58,10 @@ public class ShareFragment extends Fragment {
         // A missing share falls back to an empty SellelinShare, so the view code can always call
         // its getters.
         mShare = getArguments().getParcelable(ARG_SHARE);
-        setHasOptionsMenu(true);
+        // The Skip item casts the host, so it only shows in the PostSampleSequenceActivity
+        if (getActivity() instanceof PostSampleSequenceActivity) {
+            setHasOptionsMenu(true);
+        }
         if (mShare == null)
             mShare = new SellelinShare();
     }

@@ -32,14 +32,16 @@ data class SellelinCardElementVideo(
     var mBitmap: Bitmap? = null
 
     /**
-     * Only the four constructor fields are written, in constructor order. cardableId, cardableType
-     * and mBitmap are not written, so a parcelled copy comes back with 0, null and null.
+     * The four constructor fields are written in constructor order, then cardableId and
+     * cardableType. mBitmap is not written, so a parcelled copy comes back with a null bitmap.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(videoUrl)
         parcel.writeInt(videoWidth)
         parcel.writeInt(videoHeight)
         parcel.writeString(placeholderImageUrl)
+        parcel.writeInt(cardableId)
+        parcel.writeString(cardableType)
     }
 
     companion object {
@@ -50,9 +52,12 @@ data class SellelinCardElementVideo(
                 object : Parcelable.Creator<SellelinCardElementVideo> {
                     override fun createFromParcel(parcel: Parcel): SellelinCardElementVideo {
                         // Arguments are evaluated left to right, so the reads follow
-                        // writeToParcel's order: url, width, height, placeholder.
+                        // writeToParcel's order: url, width, height, placeholder, then the cardable.
                         return SellelinCardElementVideo(parcel.readString(), parcel.readInt(),
-                                parcel.readInt(), parcel.readString())
+                                parcel.readInt(), parcel.readString()).apply {
+                            setCardableId(parcel.readInt())
+                            setCardableType(parcel.readString())
+                        }
                     }
                     override fun newArray(size: Int): Array<SellelinCardElementVideo?> {
                         return arrayOfNulls(size)

@@ -101,12 +101,14 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
         } else {
             // Extraction runs off the main thread because placeholderExtractor blocks on network
             // or media decoding.
+            cardElement.mBitmap.isNull {
+                itemView.findViewById<ImageView>(R.id.play_ready).invisible()
+                itemView.findViewById<ProgressBar>(R.id.loading_spinner).visible()
+            }
             doAsync {
                 // The bitmap is stored on the element, so binding the same element again skips
                 // extraction.
                 cardElement.mBitmap.isNull {
-                    itemView.findViewById<ImageView>(R.id.play_ready).invisible()
-                    itemView.findViewById<ProgressBar>(R.id.loading_spinner).visible()
                     cardElement.mBitmap = placeholderExtractor(cardElement)
                 }
                 uiThread {

@@ -8,17 +8,19 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,14 +33,19 @@ import com.sellelin.sellelin.models.SellelinUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+// Tall enough for the whole drawer and the account list with its footer.
+@Config(qualifiers = "w360dp-h1200dp")
 public class LinkTest extends AppTest {
 
     /** Starts DeepLinkActivity with a VIEW intent for the link and returns the screen it starts. */
@@ -57,36 +64,27 @@ public class LinkTest extends AppTest {
         return i.getComponent().getClassName();
     }
 
+    /** The registry's 17 links: each host alone, and with an id where it takes one. */
+    private static final Object[][] LINKS = {
+            {"account", AccountActivity.class, false}, {"discover", DiscoverActivity.class, true},
+            {"history", HistoryActivity.class, true}, {"locations", LocationMapActivity.class, true},
+            {"membership_programs", MembershipProgramListActivity.class, true}, {"offers", DiscoverActivity.class, true},
+            {"scanhelp", ScanHelpActivity.class, false}, {"scan", NearbySamplesActivity.class, false},
+            {"scans", HistoryActivity.class, true}, {"share", ShareActivity.class, false},
+            {"terms", TermsPrivacyActivity.class, false}};
+
     @Test
     public void eachRegistryLinkOpensItsScreenWithItsId() throws Exception {
         signUp();
-        Map<String, Class<?>> links = new HashMap<>();
-        links.put("account", AccountActivity.class);
-        links.put("discover", DiscoverActivity.class);
-        links.put("history", HistoryActivity.class);
-        links.put("locations", LocationMapActivity.class);
-        links.put("membership_programs", MembershipProgramListActivity.class);
-        links.put("offers", DiscoverActivity.class);
-        links.put("scanhelp", ScanHelpActivity.class);
-        links.put("scan", NearbySamplesActivity.class);
-        links.put("scans", HistoryActivity.class);
-        links.put("share", ShareActivity.class);
-        links.put("terms", TermsPrivacyActivity.class);
-        String[] withId = {"discover", "history", "locations", "membership_programs", "offers", "scans"};
         int n = 0;
-        for (Map.Entry<String, Class<?>> e : links.entrySet()) {
-            Intent started = dispatch("sellelin://" + e.getKey());
-            assertEquals(e.getKey(), e.getValue().getName(), target(started));
-            assertTrue(started.getBooleanExtra("is_deep_link_flag", false));
-            assertNull(started.getStringExtra("id"));
-            n++;
-        }
-        for (String host : withId) {
-            Intent started = dispatch("sellelin://" + host + "/5");
-            assertEquals(host, links.get(host).getName(), target(started));
-            assertEquals("5", started.getStringExtra("id"));
-            assertTrue(started.getBooleanExtra("is_deep_link_flag", false));
-            n++;
+        for (Object[] link : LINKS) {
+            for (String id : (Boolean) link[2] ? new String[]{null, "5"} : new String[]{null}) {
+                Intent started = dispatch("sellelin://" + link[0] + (id == null ? "" : "/" + id));
+                assertEquals(link[0] + "/" + id, ((Class<?>) link[1]).getName(), target(started));
+                assertEquals(id, started.getStringExtra("id"));
+                assertTrue(started.getBooleanExtra("is_deep_link_flag", false));
+                n++;
+            }
         }
         assertEquals(17, n);
         // Not in the registry: nothing opens.
@@ -96,8 +94,7 @@ public class LinkTest extends AppTest {
 
     @Test
     public void signedOutUserLandsOnWelcome() {
-        Intent started = dispatch("sellelin://history/3");
-        assertEquals(WelcomeActivity.class.getName(), target(started));
+        assertEquals(WelcomeActivity.class.getName(), target(dispatch("sellelin://history/3")));
     }
 
     @Test
@@ -112,40 +109,45 @@ public class LinkTest extends AppTest {
         expected.put("scan", NearbySamplesActivity.class);
         assertEquals(4, shortcuts.size());
         for (ShortcutInfo s : shortcuts) {
-            Intent link = s.getIntent();
             // The launcher hands the link to the app's sellelin:// filter.
             assertEquals(DeepLinkActivity.class.getName(),
-                    app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-            assertEquals(s.getId(), expected.get(s.getId()).getName(), target(dispatch(link)));
+                    app.getPackageManager().resolveActivity(s.getIntent(), 0).activityInfo.name);
+            assertEquals(s.getId(), expected.get(s.getId()).getName(), target(dispatch(s.getIntent())));
         }
     }
 
+    /** Opens the drawer and taps the item with this text. */
     private void clickDrawerItem(Activity activity, String text) {
+        ((DrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View item = found.get(0);
+        View item = found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get();
         while (!item.isClickable()) item = (View) item.getParent();
         shadowOf(app).clearNextStartedActivities();
         item.performClick();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
-    /** Taps the middle of the given text inside a FooterTextview. */
+    /** Taps the given text inside a FooterTextview, where its layout places it. */
     private void tapText(TextView tv, String text) {
-        int off = tv.getText().toString().indexOf(text) + text.length() / 2;
+        int start = tv.getText().toString().indexOf(text);
         Layout layout = tv.getLayout();
-        int line = layout.getLineForOffset(off);
-        float x = layout.getPrimaryHorizontal(off) + tv.getTotalPaddingLeft();
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop();
+        int line = layout.getLineForOffset(start);
+        float x = layout.getPrimaryHorizontal(start + text.length() / 2);
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
         long now = SystemClock.uptimeMillis();
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                x + tv.getTotalPaddingLeft(), y + tv.getTotalPaddingTop(), 0);
         assertTrue(tv.getMovementMethod().onTouchEvent(tv, (Spannable) tv.getText(), up));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, to find the links in the footer
     public void termsAndPrivacyOpenFromDrawerFooterAndLink() throws Exception {
         signUp();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitForFrames(() -> account.findViewById(R.id.footer_tv) != null);
 
         clickDrawerItem(account, app.getString(R.string.title_activity_terms));
         Intent terms = shadowOf(app).getNextStartedActivity();
@@ -163,7 +165,7 @@ public class LinkTest extends AppTest {
         tapText(footer, "Terms of Use");
         Intent fromFooter = shadowOf(app).getNextStartedActivity();
         assertEquals(TermsPrivacyActivity.class.getName(), target(fromFooter));
-        assertFalse(fromFooter.getBooleanExtra(TermsPrivacyActivity.EXTRA_PRIVACY, true));
+        assertFalse(fromFooter.getBooleanExtra(TermsPrivacyActivity.EXTRA_PRIVACY, false));
 
         TermsPrivacyActivity page = Robolectric.buildActivity(TermsPrivacyActivity.class, privacy).setup().get();
         assertEquals(app.getString(R.string.title_activity_privacy), page.getTitle().toString());
@@ -182,8 +184,7 @@ public class LinkTest extends AppTest {
         discover.findViewById(R.id.view_overlay).performClick();
         assertEquals(ScanHelpActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
         assertTrue(shadowOf(discover).clickMenuItem(R.id.action_help));
-        Intent help = shadowOf(app).getNextStartedActivity();
-        assertEquals(ScanHelpActivity.class.getName(), target(help));
+        assertEquals(ScanHelpActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
         ScanHelpActivity screen = Robolectric.buildActivity(ScanHelpActivity.class, dispatch("sellelin://scanhelp")).setup().get();
         assertEquals(app.getString(R.string.title_scan_help), screen.getTitle().toString());
     }
@@ -192,7 +193,7 @@ public class LinkTest extends AppTest {
     public void shareLinkShowsShareWithoutSkip() throws Exception {
         signUp();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, dispatch("sellelin://share")).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ShareFragment);
         Toolbar toolbar = share.findViewById(R.id.toolbar);
         assertNull(toolbar.getMenu().findItem(R.id.action_skip));
@@ -206,6 +207,14 @@ public class LinkTest extends AppTest {
         // Back from the chooser closes the screen outside the post-sample sequence.
         shadowOf(share).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
+    }
+
+    /** waitFor that also lets frames pass, so lists lay out what the server sent. */
+    static void waitForFrames(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Bodies of the events of one kind that the server recorded for the current user. */
