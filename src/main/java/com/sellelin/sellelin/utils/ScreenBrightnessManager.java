@@ -76,9 +76,8 @@ public class ScreenBrightnessManager {
                 @Override
                 public void run() {
 
-                    if (iterator >= targetBrightness) {
-                        Thread.currentThread().interrupt();
-                    } else {
+                    // The ramp stops at the target by not posting itself again.
+                    if (iterator < targetBrightness) {
                         iterator += 2;
                         layout.screenBrightness = iterator / 255f;
                         window.setAttributes(layout);
