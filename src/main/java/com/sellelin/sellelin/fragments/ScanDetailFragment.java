@@ -103,6 +103,8 @@ public class ScanDetailFragment extends Fragment {
         // onStart runs on every return to the started state, so one view event is sent per start,
         // not once per fragment.
         super.onStart();
+        // Redraws the cells on return, e.g. a video cell with the frame its player kept.
+        mCardsRecyclerView.getAdapter().notifyDataSetChanged();
 
         // send scan view event
         sendScanViewEvent();
