@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step for the Android parts that Maven lacks: puts each unpacked AAR's classes on the class path
-# (target/classes), links src/main/res with the AARs' res/ by Debian's aapt into R.java and res.apk,
+# (target/classes), links src/main/res with the AARs' res/ and assets/ by Debian's aapt into R.java and res.apk,
 # and tells Robolectric where the manifest and the resource apk are.
 set -euo pipefail
 MODE="$1"; OUT="$2"
@@ -11,7 +11,7 @@ mkdir -p "$OUT/classes" "$OUT/generated-sources/r" "$OUT/classes/com/android/too
 if [ "$MODE" = unpack ]; then
   for a in "$AARS"/*.aar; do
     d="${a%.aar}"
-    [ -d "$d" ] || unzip -qo "$a" classes.jar "res/*" AndroidManifest.xml -d "$d" 2>/dev/null || [ -d "$d" ]
+    [ -d "$d" ] || unzip -qo "$a" classes.jar "res/*" "assets/*" AndroidManifest.xml -d "$d" 2>/dev/null || [ -d "$d" ]
   done
   exit 0
 fi
@@ -23,7 +23,9 @@ for d in "$AARS"/*/; do
 done
 
 res=(-S "$ROOT/src/main/res"); pkgs=()
+mkdir -p "$OUT/assets"
 for d in "$AARS"/*/; do
+  [ -d "$d/assets" ] && cp -r "$d/assets/." "$OUT/assets/"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -32,7 +34,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" "${res[@]}" \
-  --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -A "$OUT/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$OUT/generated-sources/r" -F "$OUT/res.apk"
 
 cat > "$OUT/classes/com/android/tools/test_config.properties" <<PROPS
