@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 public class LocationDetailTest extends LocationsBase {
 
@@ -43,6 +44,7 @@ public class LocationDetailTest extends LocationsBase {
         assertEquals("tel:5125550199", call.getDataString());
 
         until(() -> events(user, "location").size() == 3);
-        assertEquals(Arrays.asList("View Scan", "Directions Scan", "Call Scan"), events(user, "location"));
+        // The events are sent at once, so they may arrive in any order.
+        assertEquals(new HashSet<>(Arrays.asList("View Scan", "Directions Scan", "Call Scan")), new HashSet<>(events(user, "location")));
     }
 }
