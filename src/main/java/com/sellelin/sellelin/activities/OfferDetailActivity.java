@@ -2,36 +2,19 @@ package com.sellelin.sellelin.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.sellelin.sellelin.R;
 import com.sellelin.sellelin.fragments.OfferDetailFragment;
 
 /**
- * Hosts OfferDetailFragment outside the post-sample sequence. The extras "offer" and "reached" are
- * the fragment's argument names, so the extras are passed on as its arguments.
+ * Hosts OfferDetailFragment outside the post-sample sequence, with the extras "offer" and
+ * "reached".
  */
-public class OfferDetailActivity extends BaseActivity {
+public class OfferDetailActivity extends DetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_detail);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        if (savedInstanceState == null) {
-            OfferDetailFragment fragment = new OfferDetailFragment();
-            fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-        }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
+        showFragment(savedInstanceState, new OfferDetailFragment());
     }
 }

@@ -4,14 +4,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.sellelin.sellelin.R;
 
 /**
  * Shows the terms page, or the privacy page when EXTRA_PRIVACY is true, in a web view.
  */
-public class TermsPrivacyActivity extends BaseActivity {
+public class TermsPrivacyActivity extends DetailActivity {
 
     public static final String EXTRA_PRIVACY = "is_privacy";
 
@@ -23,19 +21,9 @@ public class TermsPrivacyActivity extends BaseActivity {
         boolean isPrivacy = getIntent().getBooleanExtra(EXTRA_PRIVACY, false);
         setTitle(isPrivacy ? R.string.title_activity_privacy : R.string.title_activity_terms);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         WebView webView = findViewById(R.id.web_view);
         // Keeps links and redirects inside this screen instead of handing them to a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(isPrivacy ? R.string.link_privacy : R.string.link_terms));
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
