@@ -8,6 +8,9 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sellelin.sellelin.gson.authorities.RegisterUserAuthority;
 import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.network.RetrofitClient;
@@ -21,6 +24,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -71,5 +76,22 @@ public abstract class AppTest {
                     + ",\"product_id\":" + productId + "}").getBytes(StandardCharsets.UTF_8));
         }
         if (http.getResponseCode() != 201) throw new AssertionError("scan refused: " + http.getResponseCode());
+    }
+
+    /** The bodies of the events of one kind that the server recorded for the user, in order. */
+    protected static List<JsonObject> events(SellelinUser user, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("kind").getAsString().equals(kind) && o.get("user_code").getAsString().equals(user.getFmi())) {
+                out.add(o.getAsJsonObject("body"));
+            }
+        }
+        return out;
+    }
+
+    /** The same for the current user. */
+    protected static List<JsonObject> events(String kind) {
+        return events(SellelinUser.currentUser(RuntimeEnvironment.getApplication()), kind);
     }
 }

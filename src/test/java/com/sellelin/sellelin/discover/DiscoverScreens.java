@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellelin.sellelin.AppTest;
@@ -68,11 +67,9 @@ abstract class DiscoverScreens extends AppTest {
     /** The given body fields of the user's recorded events of one kind, joined by "|". */
     static List<String> events(SellelinUser user, String kind, String... fields) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            if (!o.get("kind").getAsString().equals(kind) || !o.get("user_code").getAsString().equals(user.getFmi())) continue;
+        for (JsonObject body : events(user, kind)) {
             List<String> values = new ArrayList<>();
-            for (String f : fields) values.add(o.getAsJsonObject("body").get(f).getAsString());
+            for (String f : fields) values.add(body.get(f).getAsString());
             out.add(String.join("|", values));
         }
         return out;

@@ -1,6 +1,5 @@
 package com.sellelin.sellelin.history;
 
-import static com.sellelin.sellelin.history.PssSequenceTest.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,9 +112,9 @@ public class HistoryTest extends AppTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Sunrise Cold Brew", shownScan(history).getTitle());
-        waitFor(() -> events("scan", user).size() == 1);
-        assertEquals("History", events("scan", user).get(0).get("reached").getAsString());
-        waitFor(() -> events("session", user).toString().contains("View: History"));
+        waitFor(() -> events(user, "scan").size() == 1);
+        assertEquals("History", events(user, "scan").get(0).get("reached").getAsString());
+        waitFor(() -> events(user, "session").toString().contains("View: History"));
     }
 
     @Test

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sellelin.sellelin.AppTest;
 import com.sellelin.sellelin.R;
 import com.sellelin.sellelin.activities.DiscoverActivity;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class PssSequenceTest extends AppTest {
@@ -53,17 +50,6 @@ public class PssSequenceTest extends AppTest {
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         delivered.setExtrasClassLoader(PostSampleSequenceActivity.class.getClassLoader());
         return Robolectric.buildActivity(PostSampleSequenceActivity.class, delivered).setup().get();
-    }
-
-    static List<JsonObject> events(String kind, SellelinUser user) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("kind").getAsString().equals(kind) && o.get("user_code").getAsString().equals(user.getFmi())) {
-                out.add(o.getAsJsonObject("body"));
-            }
-        }
-        return out;
     }
 
     private static String title(PostSampleSequenceActivity pss) {
@@ -88,8 +74,8 @@ public class PssSequenceTest extends AppTest {
         waitFor(() -> responses.findViewHolderForAdapterPosition(1) != null);
         responses.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Share", title(pss));
-        waitFor(() -> events("feedback", user).size() == 1);
-        JsonObject feedback = events("feedback", user).get(0);
+        waitFor(() -> events(user, "feedback").size() == 1);
+        JsonObject feedback = events(user, "feedback").get(0);
         assertEquals("101", feedback.get("selected").getAsString());
         assertEquals(sequence.getId(), feedback.get("reached").getAsString());
         assertEquals(sequence.getMobileScanId(), feedback.get("mobile_scan_id").getAsString());
@@ -101,22 +87,22 @@ public class PssSequenceTest extends AppTest {
         Intent chooser = shadowOf(pss).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(pss).receiveResult(chooser, Activity.RESULT_OK, null);
-        waitFor(() -> events("share", user).size() == 1);
-        assertEquals("Facebook", events("share", user).get(0).get("social_network").getAsString());
+        waitFor(() -> events(user, "share").size() == 1);
+        assertEquals("Facebook", events(user, "share").get(0).get("social_network").getAsString());
 
         // Offer: the html page with its View event, then Skip.
         assertEquals("Offer", title(pss));
         assertEquals("https://offers.sellelin.example/21", shadowOf((WebView) pss.findViewById(R.id.web_view)).getLastLoadedUrl());
-        waitFor(() -> events("offer", user).size() == 1);
-        assertEquals("View", events("offer", user).get(0).get("action_taken").getAsString());
+        waitFor(() -> events(user, "offer").size() == 1);
+        assertEquals("View", events(user, "offer").get(0).get("action_taken").getAsString());
         shadowOf(pss).clickMenuItem(R.id.action_skip);
-        waitFor(() -> events("offer", user).size() == 2);
+        waitFor(() -> events(user, "offer").size() == 2);
 
         // Scan detail: the scan's cards, its View event, then Skip finishes the sequence.
         assertEquals(3, pager.getCurrentItem());
         assertEquals("Sunrise Cold Brew", title(pss));
-        waitFor(() -> events("scan", user).size() == 1);
-        assertEquals("PSS", events("scan", user).get(0).get("reached").getAsString());
+        waitFor(() -> events(user, "scan").size() == 1);
+        assertEquals("PSS", events(user, "scan").get(0).get("reached").getAsString());
         RecyclerView cards = pss.findViewById(R.id.card_list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         shadowOf(pss).clickMenuItem(R.id.action_skip);

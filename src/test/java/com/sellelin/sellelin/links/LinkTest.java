@@ -21,9 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sellelin.sellelin.AppTest;
 import com.sellelin.sellelin.R;
 import com.sellelin.sellelin.activities.*;
@@ -32,7 +29,6 @@ import com.sellelin.sellelin.models.SellelinUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -217,14 +213,4 @@ public class LinkTest extends AppTest {
         });
     }
 
-    /** Bodies of the events of one kind that the server recorded for the current user. */
-    static List<JsonObject> events(String kind) {
-        String code = SellelinUser.currentUser(RuntimeEnvironment.getApplication()).getFmi();
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("kind").getAsString().equals(kind) && o.get("user_code").getAsString().equals(code)) out.add(o.getAsJsonObject("body"));
-        }
-        return out;
-    }
 }

@@ -43,8 +43,8 @@ public class LocationDetailTest extends LocationsBase {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:5125550199", call.getDataString());
 
-        until(() -> events(user, "location").size() == 3);
+        until(() -> actions(user, "location").size() == 3);
         // The events are sent at once, so they may arrive in any order.
-        assertEquals(new HashSet<>(Arrays.asList("View Scan", "Directions Scan", "Call Scan")), new HashSet<>(events(user, "location")));
+        assertEquals(new HashSet<>(Arrays.asList("View Scan", "Directions Scan", "Call Scan")), new HashSet<>(actions(user, "location")));
     }
 }

@@ -106,7 +106,7 @@ public class LocationMapTest extends LocationsBase {
         until(() -> pins(activity).equals(inRange) && quiet(activity));
         settle();
         assertEquals(inRange, pins(activity));
-        assertTrue(events(user, "session").contains("View: Locations"));
+        assertTrue(actions(user, "session").contains("View: Locations"));
 
         assertEquals(Arrays.asList("Downtown", "500 W 2nd St"), openPin(activity, "Downtown"));
         assertEquals("LocationDetailActivity Downtown My Location", detail(shadowOf(activity).getNextStartedActivity()));

@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sellelin.sellelin.AppTest;
 import com.sellelin.sellelin.models.SellelinLocation;
 import com.sellelin.sellelin.models.SellelinUser;
@@ -70,13 +68,10 @@ abstract class LocationsBase extends AppTest {
     }
 
     /** The user's events of one kind that the server recorded: each one's action_taken, then its reached if any. */
-    static List<String> events(SellelinUser user, String kind) {
+    static List<String> actions(SellelinUser user, String kind) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(server.eventsJson()).getAsJsonArray()) {
-            JsonObject event = e.getAsJsonObject(), body = event.getAsJsonObject("body");
-            if (event.get("kind").getAsString().equals(kind) && event.get("user_code").getAsString().equals(user.getFmi())) {
-                out.add(body.get("action_taken").getAsString() + (body.has("reached") ? " " + body.get("reached").getAsString() : ""));
-            }
+        for (JsonObject body : events(user, kind)) {
+            out.add(body.get("action_taken").getAsString() + (body.has("reached") ? " " + body.get("reached").getAsString() : ""));
         }
         return out;
     }
