@@ -2,11 +2,16 @@ package com.sellelin.sellelin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,6 +60,35 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Opens a screen over another as the platform does: the covered one pauses, the new one comes up, then the covered one stops. */
+    public static <T extends Activity> ActivityController<T> openOver(ActivityController<?> covered, Class<T> screen, Intent intent) {
+        covered.pause();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        covered.stop().saveInstanceState(new Bundle());
+        return opened;
+    }
+
+    /**
+     * A finished screen goes as the platform takes it: it pauses, the one it covered comes back (with its result
+     * when request is the intent it was started for), then it stops and is destroyed.
+     */
+    public static void closeOver(ActivityController<?> finished, ActivityController<?> covered, Intent request) {
+        finished.pause();
+        covered.restart();
+        // A screen started for a result gets it before it resumes.
+        if (request != null) {
+            shadowOf(covered.get()).receiveResult(request, shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+        }
+        covered.resume();
+        finished.stop().destroy();
+    }
+
+    /** The user leaves the app from this screen and comes back to it. */
+    public static void leaveAndReturn(ActivityController<?> screen) {
+        screen.pause().stop().saveInstanceState(new Bundle());
+        screen.restart().resume();
     }
 
     /** Registers a new user through the app's own client and keeps it as the current user. */

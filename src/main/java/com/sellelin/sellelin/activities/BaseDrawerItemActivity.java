@@ -148,12 +148,13 @@ public class BaseDrawerItemActivity extends BaseActivity {
     }
 
     /**
-     * Unless the sequence already showed its scan, History opens on that scan.
+     * Once the sequence ends (RESULT_OK), History opens on its scan, unless the sequence already
+     * showed it. Back and Up (RESULT_CANCELED) only leave the sequence.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == POST_SAMPLE_SEQUENCE_REQUEST_CODE && data != null
+        if (requestCode == POST_SAMPLE_SEQUENCE_REQUEST_CODE && resultCode == RESULT_OK && data != null
                 && !data.getBooleanExtra(PostSampleSequenceActivity.ARG_SKIP_DEEP_LINK, false)) {
             SellelinPostSampleSequence sequence = data.getParcelableExtra(PostSampleSequenceActivity.ARG_POST_SAMPLE_SEQUENCE);
             showHistory(sequence.getMobileScanId());

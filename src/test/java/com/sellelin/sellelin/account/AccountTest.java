@@ -99,11 +99,11 @@ public class AccountTest extends AppTest {
         assertEquals(AccountDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Zip Code", intent.getStringExtra("account_option"));
 
-        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
-        field(detail, 1).setText("78701");
-        save(detail);
-        waitFor(detail::isFinishing);
-        account.pause().resume();
+        ActivityController<AccountDetailActivity> detail = openOver(account, AccountDetailActivity.class, intent);
+        field(detail.get(), 1).setText("78701");
+        save(detail.get());
+        waitFor(detail.get()::isFinishing);
+        closeOver(detail, account, null);
         waitFor(() -> row(rows, 3, R.id.content).getText().toString().equals("78701"));
     }
 

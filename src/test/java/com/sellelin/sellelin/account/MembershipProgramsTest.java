@@ -54,8 +54,18 @@ public class MembershipProgramsTest extends AppTest {
         return shadowOf(list.get()).getNextStartedActivity();
     }
 
+    private ActivityController<MembershipProgramDetailActivity> detailScreen;
+
+    /** Opens the program's detail over the list. */
     private MembershipProgramDetailActivity openDetail(Intent intent) {
-        return Robolectric.buildActivity(MembershipProgramDetailActivity.class, intent).setup().get();
+        detailScreen = openOver(list, MembershipProgramDetailActivity.class, intent);
+        return detailScreen.get();
+    }
+
+    /** The detail closed itself: the list comes back and fetches again. */
+    private void backToList() {
+        waitFor(detailScreen.get()::isFinishing);
+        closeOver(detailScreen, list, null);
     }
 
     private static EditText field(Activity detail, int index) {
@@ -116,16 +126,15 @@ public class MembershipProgramsTest extends AppTest {
         field(detail, 1).setText("5125550100");
         field(detail, 2).setText("1234");
         menu(detail, R.id.action_save);
-        waitFor(detail::isFinishing);
+        backToList();
 
         // The list's next fetch shows the saved card number.
-        list.pause().resume();
         waitFor(() -> "600012345678".equals(((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.description)).getText().toString()));
         assertEquals("****", serverPrograms().get(0).getFormFields().get(2).getValue());
 
         Activity again = openDetail(tap(listView, 0));
         menu(again, R.id.action_remove_account);
-        waitFor(again::isFinishing);
+        backToList();
         assertEquals("", serverPrograms().get(0).getDisplayValue());
     }
 
@@ -160,9 +169,8 @@ public class MembershipProgramsTest extends AppTest {
 
         field(first, 1).setText("(512) 555-0100");
         menu(first, R.id.action_save);
-        waitFor(first::isFinishing);
+        backToList();
 
-        list.pause().resume();
         waitFor(() -> "600012345678".equals(SellelinDataManager.getMembershipPrograms().get(0).getDisplayValue()));
         Activity second = openDetail(tap(listView, 0));
         assertEquals("****", field(second, 2).getText().toString());

@@ -20,15 +20,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 public class DiscoverDrawerTest extends DiscoverScreens {
 
     @Test
     public void everyItemOpensItsScreenAndEachDrawerScreenMarksItsOwn() throws Exception {
         SellelinUser me = signUp();
-        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
         Map<Integer, Class<? extends Activity>> screens = new LinkedHashMap<>();
         screens.put(R.string.title_activity_history, HistoryActivity.class);
         screens.put(R.string.title_scan_help, NearbySamplesActivity.class);
@@ -38,14 +40,20 @@ public class DiscoverDrawerTest extends DiscoverScreens {
         screens.put(R.string.title_activity_terms, TermsPrivacyActivity.class);
         screens.put(R.string.title_activity_privacy, TermsPrivacyActivity.class);
         for (Map.Entry<Integer, Class<? extends Activity>> item : screens.entrySet()) {
-            Intent opened = tapDrawerItem(discover, item.getKey());
+            Intent opened = tapDrawerItem(discover.get(), item.getKey());
             assertEquals(item.getValue().getName(), target(opened));
             assertEquals(item.getKey() == R.string.title_activity_privacy, opened.getBooleanExtra(TermsPrivacyActivity.EXTRA_PRIVACY, false));
+            // The screen covers Discover, and Back brings Discover back.
+            ActivityController<? extends Activity> screen = openOver(discover, item.getValue(), opened);
+            screen.get().onBackPressed();
+            assertTrue(screen.get().isFinishing());
+            closeOver(screen, discover, null);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the refreshed drawer is laid out
         }
         screens.remove(R.string.title_activity_terms);
         screens.remove(R.string.title_activity_privacy);
 
-        Intent mail = tapDrawerItem(discover, R.string.action_contact_us);
+        Intent mail = tapDrawerItem(discover.get(), R.string.action_contact_us);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals(app.getString(R.string.support_subject_line_account), mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -55,7 +63,8 @@ public class DiscoverDrawerTest extends DiscoverScreens {
         // On every drawer screen its own item is selected and does nothing, and Discover leads home.
         screens.put(R.string.title_activity_discover, DiscoverActivity.class);
         for (Map.Entry<Integer, Class<? extends Activity>> item : screens.entrySet()) {
-            Activity screen = Robolectric.buildActivity(item.getValue()).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(item.getValue()).setup();
+            Activity screen = controller.get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(item.getValue().getSimpleName(), drawerItem(screen, item.getKey()).isSelected());
             assertNull(tapDrawerItem(screen, item.getKey()));
@@ -63,6 +72,8 @@ public class DiscoverDrawerTest extends DiscoverScreens {
                 Intent home = tapDrawerItem(screen, R.string.title_activity_discover);
                 assertEquals(DiscoverActivity.class.getName(), target(home));
                 assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+                // Discover clears the task, which ends this screen.
+                controller.pause().stop().destroy();
             }
         }
     }
@@ -81,9 +92,11 @@ public class DiscoverDrawerTest extends DiscoverScreens {
         ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
         waitFor(() -> "3".equals(badge(account.get())));
 
-        RecyclerView list = Robolectric.buildActivity(DiscoverActivity.class).setup().get().findViewById(R.id.discover_offer_recycler_view);
+        ActivityController<DiscoverActivity> discover = openOver(account, DiscoverActivity.class, null);
+        RecyclerView list = discover.get().findViewById(R.id.discover_offer_recycler_view);
         waitFor(() -> rows(list).contains("Glow rewards sign-up"));
-        account.pause().resume();
+        discover.get().finish();
+        closeOver(discover, account, null);
         waitFor(() -> "".equals(badge(account.get())));
     }
 

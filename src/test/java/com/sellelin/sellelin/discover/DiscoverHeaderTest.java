@@ -93,7 +93,7 @@ public class DiscoverHeaderTest extends DiscoverScreens {
             signUp();
             ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
             scan(SellelinUser.currentUser(app), 2, 1);
-            discover.pause().resume();
+            leaveAndReturn(discover);
             IntentForResult[] opened = new IntentForResult[1];
             waitFor(() -> (opened[0] = shadowOf(discover.get()).getNextStartedActivityForResult()) != null);
             assertEquals(PostSampleSequenceActivity.class.getName(), target(opened[0].intent));

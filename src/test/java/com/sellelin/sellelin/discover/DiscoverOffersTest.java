@@ -23,6 +23,7 @@ import com.sellelin.sellelin.network.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -90,8 +91,8 @@ public class DiscoverOffersTest extends DiscoverScreens {
     @Test
     public void anOfferOpensItsPageWhoseEventsAndLinksReachTheServerAndTheApp() throws Exception {
         SellelinUser me = signUp();
-        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
-        RecyclerView list = discover.findViewById(R.id.discover_offer_recycler_view);
+        ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        RecyclerView list = discover.get().findViewById(R.id.discover_offer_recycler_view);
         waitFor(() -> rows(list).contains("Glow rewards sign-up"));
         shadowOf(app).clearNextStartedActivities();
         tapOffer(list, "Glow rewards sign-up");
@@ -101,7 +102,8 @@ public class DiscoverOffersTest extends DiscoverScreens {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(OfferDetailActivity.class.getName(), target(detail));
         assertEquals("Offer List", detail.getStringExtra("reached"));
-        OfferDetailActivity page = Robolectric.buildActivity(OfferDetailActivity.class, detail).setup().get();
+        ActivityController<OfferDetailActivity> pageScreen = openOver(discover, OfferDetailActivity.class, detail);
+        OfferDetailActivity page = pageScreen.get();
         WebView view = page.findViewById(R.id.web_view);
         assertEquals("https://offers.sellelin.example/21", shadowOf(view).getLastLoadedUrl());
         waitFor(() -> events(me, "offer", "mobile_offer_id", "action_taken", "reached").contains("21|View|Offer List"));
@@ -117,6 +119,12 @@ public class DiscoverOffersTest extends DiscoverScreens {
         assertTrue(client.shouldOverrideUrlLoading(view, "sellelin://locations"));
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        // Back closes the page and Discover shows again.
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        closeOver(pageScreen, discover, null);
+        assertTrue(rows(list).contains("Glow rewards sign-up"));
     }
 
     @Test

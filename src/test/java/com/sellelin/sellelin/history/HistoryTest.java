@@ -1,18 +1,18 @@
 package com.sellelin.sellelin.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +33,7 @@ import com.sellelin.sellelin.network.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -66,27 +67,36 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void leavingTheSequenceOpensHistoryOnItsScan() throws Exception {
+    public void backLeavesTheSequenceAndItsEndOpensHistoryOnItsScan() throws Exception {
         SellelinUser user = signUp();
-        scan(user, 2, 4);
-        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
-        ShadowActivity.IntentForResult request = PssSequenceTest.sequenceRequest(discover);
-        PostSampleSequenceActivity pss = PssSequenceTest.open(request.intent);
+        scan(user, 1, 3); // Glow Hand Cream's sequence has a share page and no scan page
+        ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        ShadowActivity.IntentForResult request = PssSequenceTest.sequenceRequest(discover.get());
+        ActivityController<PostSampleSequenceActivity> pss = PssSequenceTest.open(discover, request.intent);
 
-        // Up, from the toolbar's navigation button, leaves before any scan page was shown.
-        Toolbar toolbar = pss.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        // Back leaves the sequence for Discover, which opens no History.
+        pss.get().onBackPressed();
+        assertTrue(pss.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pss.get()).getResultCode());
+        closeOver(pss, discover, request.intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (Intent started; (started = shadowOf(discover.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent().getClassName().equals(HistoryActivity.class.getName()));
         }
-        assertTrue(pss.isFinishing());
-        shadowOf(discover).receiveResult(request.intent, shadowOf(pss).getResultCode(), shadowOf(pss).getResultIntent());
+
+        // The sequence, still waiting, shows again; skipping its last page ends it, and History opens on its scan.
+        request = PssSequenceTest.sequenceRequest(discover.get());
+        pss = PssSequenceTest.open(discover, request.intent);
+        shadowOf(pss.get()).clickMenuItem(R.id.action_skip);
+        assertEquals(Activity.RESULT_OK, shadowOf(pss.get()).getResultCode());
+        closeOver(pss, discover, request.intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
-        Intent opened = shadowOf(discover).getNextStartedActivity();
+        Intent opened = shadowOf(discover.get()).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
         String scanId = RetrofitClient.clientBuilder(app).getScans(new UserAuthority(user)).execute().body().get(0).getId() + "";
         assertEquals(scanId, opened.getStringExtra("force_show_scan_id"));
-        assertEquals("Sparkle Citrus Water", shownScan(history(opened)).getTitle());
+        assertEquals("Glow Hand Cream", shownScan(openOver(discover, HistoryActivity.class, opened).get()).getTitle());
     }
 
     @Test

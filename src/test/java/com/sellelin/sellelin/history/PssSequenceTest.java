@@ -29,6 +29,7 @@ import com.sellelin.sellelin.network.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -42,14 +43,14 @@ public class PssSequenceTest extends AppTest {
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
-    /** The sequence screen as a device delivers it: the extras went through a Parcel. */
-    static PostSampleSequenceActivity open(Intent intent) {
+    /** The sequence screen over the covered one, as a device delivers it: the extras went through a Parcel. */
+    static ActivityController<PostSampleSequenceActivity> open(ActivityController<?> covered, Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         delivered.setExtrasClassLoader(PostSampleSequenceActivity.class.getClassLoader());
-        return Robolectric.buildActivity(PostSampleSequenceActivity.class, delivered).setup().get();
+        return openOver(covered, PostSampleSequenceActivity.class, delivered);
     }
 
     private static String title(PostSampleSequenceActivity pss) {
@@ -60,11 +61,12 @@ public class PssSequenceTest extends AppTest {
     public void aScanBringsUpTheSequenceWhosePagesEachReachTheServer() throws Exception {
         SellelinUser user = signUp();
         scan(user, 1, 1);
-        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
-        ShadowActivity.IntentForResult request = sequenceRequest(discover);
+        ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        ShadowActivity.IntentForResult request = sequenceRequest(discover.get());
         assertEquals(815, request.requestCode);
         SellelinPostSampleSequence sequence = request.intent.getParcelableExtra("post_sample_sequence");
-        PostSampleSequenceActivity pss = open(request.intent);
+        ActivityController<PostSampleSequenceActivity> screen = open(discover, request.intent);
+        PostSampleSequenceActivity pss = screen.get();
         ViewPager pager = pss.findViewById(R.id.pager);
 
         // Feedback: a response sends the event with the sequence as reached, then the share page.
@@ -113,9 +115,9 @@ public class PssSequenceTest extends AppTest {
 
         // Handled: the server no longer returns it, and the scan already shown is not opened again.
         assertTrue(RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body().isEmpty());
-        shadowOf(discover).receiveResult(request.intent, Activity.RESULT_OK, result);
+        closeOver(screen, discover, request.intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (Intent started; (started = shadowOf(discover).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(discover.get()).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains("HistoryActivity"));
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.JsonObject;
 import com.sellelin.sellelin.AppTest;
 import com.sellelin.sellelin.R;
@@ -47,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class CardCellTest extends AppTest {
 
     private SellelinUser user;
-    private HistoryActivity history;
+    private ActivityController<HistoryActivity> history;
 
     @SuppressWarnings("unchecked")
     private static <T extends RecyclerView.ViewHolder> T holder(RecyclerView list, Class<T> type) {
@@ -62,12 +63,12 @@ public class CardCellTest extends AppTest {
     private RecyclerView openScan(int locationId, int productId) throws Exception {
         user = signUp();
         scan(user, locationId, productId);
-        history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        RecyclerView scans = history.findViewById(R.id.history_recycler_view);
+        history = Robolectric.buildActivity(HistoryActivity.class).setup();
+        RecyclerView scans = history.get().findViewById(R.id.history_recycler_view);
         waitForFrames(() -> holder(scans, OfferCardCellViewHolder.class) != null);
         holder(scans, OfferCardCellViewHolder.class).itemView.performClick();
-        waitFor(() -> history.getSupportFragmentManager().findFragmentById(R.id.scan_detail_container) instanceof ScanDetailFragment);
-        RecyclerView cards = history.findViewById(R.id.card_list);
+        waitFor(() -> history.get().getSupportFragmentManager().findFragmentById(R.id.scan_detail_container) instanceof ScanDetailFragment);
+        RecyclerView cards = history.get().findViewById(R.id.card_list);
         waitForFrames(() -> cards.getChildCount() > 0);
         return cards;
     }
@@ -154,7 +155,7 @@ public class CardCellTest extends AppTest {
         assertEquals(View.INVISIBLE, video.itemView.findViewById(R.id.loading_spinner).getVisibility());
 
         video.getVideoView().performClick();
-        Intent started = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent started = shadowOf(history.get()).getNextStartedActivityForResult().intent;
         assertEquals(VideoHandlerActivity.class.getName(), started.getComponent().getClassName());
         // On a device the intent crosses to the system as a parcel.
         Parcel parcel = Parcel.obtain();
@@ -162,15 +163,16 @@ public class CardCellTest extends AppTest {
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         delivered.setExtrasClassLoader(getClass().getClassLoader());
-        ActivityController<VideoHandlerActivity> controller = Robolectric.buildActivity(VideoHandlerActivity.class, delivered).setup();
+        ActivityController<VideoHandlerActivity> controller = openOver(history, VideoHandlerActivity.class, delivered);
         int scanId = scanOnServer().getId();
         waitFor(() -> events("card_element").size() == 1);
         JsonObject play = events("card_element").get(0);
         assertEquals("Play", play.get("action_taken").getAsString());
         assertEquals("MobileScan", play.get("cardable_type").getAsString());
         assertEquals(scanId, play.get("cardable_id").getAsInt());
-        // onPause released the player; after resume it plays again.
-        controller.pause().resume();
+        // Leaving the app released the player; on return it plays again from where it was.
+        long playedBefore = ((SimpleExoPlayerView) controller.get().findViewById(R.id.exoplayer)).getPlayer().getCurrentPosition();
+        leaveAndReturn(controller);
         waitFor(() -> events("card_element").size() == 2);
         assertEquals("Play", events("card_element").get(1).get("action_taken").getAsString());
 
@@ -182,6 +184,7 @@ public class CardCellTest extends AppTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(player.isFinishing());
         assertEquals(scanId, StoredVideoObject.INSTANCE.getSVideoMetaData().getCardableId());
-        assertEquals(2000, StoredVideoObject.INSTANCE.getSVideoMetaData().getPosInVideoMs());
+        assertEquals(playedBefore + 2000, StoredVideoObject.INSTANCE.getSVideoMetaData().getPosInVideoMs());
+        closeOver(controller, history, started);
     }
 }

@@ -21,11 +21,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.sellelin.sellelin.R;
 import com.sellelin.sellelin.activities.DeepLinkActivity;
+import com.sellelin.sellelin.activities.LocationDetailActivity;
 import com.sellelin.sellelin.activities.LocationMapActivity;
 import com.sellelin.sellelin.models.SellelinUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,10 +45,12 @@ public class LocationMapTest extends LocationsBase {
     static final List<String> SHORT_NAMES = Arrays.asList("South Congress", "Downtown", "Mueller", "The Domain", "Round Rock", "Riverwalk");
     static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
 
+    ActivityController<LocationMapActivity> mapScreen;
+
     LocationMapActivity open(Intent intent) {
-        LocationMapActivity activity = Robolectric.buildActivity(LocationMapActivity.class, intent).setup().get();
+        mapScreen = Robolectric.buildActivity(LocationMapActivity.class, intent).setup();
         settle();
-        return activity;
+        return mapScreen.get();
     }
 
     static ViewGroup mapView(LocationMapActivity activity) {
@@ -109,7 +113,16 @@ public class LocationMapTest extends LocationsBase {
         assertTrue(actions(user, "session").contains("View: Locations"));
 
         assertEquals(Arrays.asList("Downtown", "500 W 2nd St"), openPin(activity, "Downtown"));
-        assertEquals("LocationDetailActivity Downtown My Location", detail(shadowOf(activity).getNextStartedActivity()));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("LocationDetailActivity Downtown My Location", detail(opened));
+
+        // The detail covers the map, and its Up goes back to the map.
+        ActivityController<LocationDetailActivity> detail = openOver(mapScreen, LocationDetailActivity.class, opened);
+        assertTrue(shadowOf(detail.get()).clickMenuItem(android.R.id.home));
+        assertTrue(detail.get().isFinishing());
+        closeOver(detail, mapScreen, null);
+        settle();
+        assertEquals(inRange, pins(activity));
     }
 
     @Test
