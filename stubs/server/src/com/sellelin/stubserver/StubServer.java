@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,9 +20,11 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +32,8 @@ import java.util.Map;
 
 /**
  * HTTP front of the stand-in server: the 31 calls of the app's network/ClientServices under
- * /api/v1, plus POST /machine/scans for sampling machines. Listens on 127.0.0.1 only.
+ * /api/v1, plus POST /machine/scans for sampling machines, and GET /media/... for the images in
+ * stubs/server/media that the answers name. Listens on 127.0.0.1 only.
  *
  * Run: java -cp <build dir>:gson-2.8.5.jar:zxing-core-3.5.3.jar com.sellelin.stubserver.StubServer [port] [seed.json]
  * In tests: StubServer s = StubServer.start(0, "stubs/server/seed.json"); s.baseUrl(); ... s.stop();
@@ -42,6 +46,7 @@ import java.util.Map;
 public final class StubServer {
 
     private static final String DEFAULT_SEED = "stubs/server/seed.json";
+    private static final Path MEDIA = Paths.get("stubs/server/media").toAbsolutePath().normalize();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String[] USER_FIELDS = {"name", "email", "password", "phone", "zip_code", "birth_date"};
     private static final String[] EVENT_KINDS = {"session", "offer", "membership_program", "location",
@@ -105,14 +110,42 @@ public final class StubServer {
         final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, String type, String body) {
+            this(status, type, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 
-    private static Reply json(int status, JsonElement body) {
-        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body));
+    private Reply json(int status, JsonElement body) {
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(withMediaUrls(body)));
+    }
+
+    /** The seed names its images by a path under media/; an answer's *_url gets this server's base URL before it. */
+    private JsonElement withMediaUrls(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) a.add(withMediaUrls(item));
+            return a;
+        }
+        if (!e.isJsonObject()) return e;
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+            JsonElement v = f.getValue();
+            boolean media = f.getKey().endsWith("_url") && v.isJsonPrimitive() && v.getAsString().startsWith("media/");
+            o.add(f.getKey(), media ? new JsonPrimitive(baseUrl() + v.getAsString()) : withMediaUrls(v));
+        }
+        return o;
+    }
+
+    /** GET media/...: the image file, with its content type. */
+    private static Reply media(String path) throws IOException {
+        Path file = MEDIA.resolve(path.substring("/media/".length())).normalize();
+        if (!file.startsWith(MEDIA) || !Files.isRegularFile(file)) throw ApiError.notFound("The image " + path);
+        return new Reply(200, URLConnection.guessContentTypeFromName(file.toString()), Files.readAllBytes(file));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -147,7 +180,7 @@ public final class StubServer {
     }
 
     /** The error body that the app's SellelinResponse reads; buttons are always present. */
-    private static Reply error(ApiError e) {
+    private Reply error(ApiError e) {
         JsonObject r = new JsonObject();
         r.addProperty("reason", e.reason);
         r.addProperty("title", e.title);
@@ -174,6 +207,10 @@ public final class StubServer {
         if (path.equals("/machine/scans")) {
             allow(method, "POST");
             return json(201, store.machineScan(body(ex)));
+        }
+        if (path.startsWith("/media/")) {
+            allow(method, "GET");
+            return media(path);
         }
         if (!path.startsWith("/api/v1/")) throw ApiError.notFound("The path " + path);
         String[] p = path.substring("/api/v1/".length()).split("/");
@@ -264,7 +301,7 @@ public final class StubServer {
         String svg = store.qrSvg(user);
         String etag = "\"" + Store.sha256Hex(svg.getBytes(StandardCharsets.UTF_8)).substring(0, 32) + "\"";
         String seen = ex.getRequestHeaders().getFirst("If-None-Match");
-        Reply reply = etag.equals(seen) ? new Reply(304, null, null) : new Reply(200, "image/svg+xml", svg);
+        Reply reply = etag.equals(seen) ? new Reply(304, null, (String) null) : new Reply(200, "image/svg+xml", svg);
         reply.headers.put("ETag", etag);
         return reply;
     }

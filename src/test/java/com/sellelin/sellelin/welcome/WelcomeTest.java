@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +23,10 @@ import com.sellelin.sellelin.models.SellelinUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 public class WelcomeTest extends AppTest {
 
@@ -51,6 +54,15 @@ public class WelcomeTest extends AppTest {
         waitFor(() -> programs.getAdapter() != null);
         assertEquals(email, SellelinUser.currentUser(app).getEmail());
         assertEquals(2, programs.getAdapter().getCount());
+        // Each row shows its program's logo once the server's image has loaded.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            int shown = 0;
+            for (int i = 0; i < programs.getChildCount(); i++) {
+                if (((ImageView) programs.getChildAt(i).findViewById(R.id.image_view)).getDrawable() != null) shown++;
+            }
+            return shown == 2;
+        });
 
         programs.performItemClick(programs.getAdapter().getView(0, null, programs), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
