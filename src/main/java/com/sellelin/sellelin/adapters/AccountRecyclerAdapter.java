@@ -77,6 +77,9 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     userAccountViewHolder.fieldLabel.setText((fieldStr.substring(0, 1).toUpperCase() + fieldStr.substring(1)).replace("_", " "));
 
                     /** Field Value/Content */
+                    // Rows are bound again in reused views, so the other rows reset the input type
+                    // that a Password row set.
+                    userAccountViewHolder.fieldValue.setInputType(InputType.TYPE_CLASS_TEXT);
                     if (fieldStr.equalsIgnoreCase("Password")) {
                         // Password rows never show the stored value; they always show a masked
                         // input type and eight fixed asterisks.

@@ -30,7 +30,6 @@ import com.sellelin.sellelin.R;
 import com.sellelin.sellelin.activities.DiscoverActivity;
 import com.sellelin.sellelin.activities.NearbySamplesActivity;
 import com.sellelin.sellelin.data.SellelinDataManager;
-import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.utils.NavUtilities;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -198,8 +197,8 @@ public class ScanHeaderFragment extends Fragment {
                 return true;
             // Sign the user out when the sign out button is selected
             case R.id.action_sign_out:
-                // Only clears the stored user; this fragment does no navigation afterwards.
-                SellelinUser.clearAndDeleteID(getActivity());
+                // Clears the stored user and leaves only the welcome screen.
+                NavUtilities.navigationWelcomeActivityClearUser(getActivity(), true);
                 return true;
         }
         return super.onOptionsItemSelected(item);

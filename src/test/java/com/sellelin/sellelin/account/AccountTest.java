@@ -28,6 +28,7 @@ import com.sellelin.sellelin.network.RetrofitClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +83,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // every row on the screen at once
     public void accountScreenListsTheFieldsAndShowsAnEditOnReturn() throws Exception {
         SellelinUser user = signUp();
         ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
@@ -105,6 +107,12 @@ public class AccountTest extends AppTest {
         waitFor(detail.get()::isFinishing);
         closeOver(detail, account, null);
         waitFor(() -> row(rows, 3, R.id.content).getText().toString().equals("78701"));
+        // The rows were bound again in reused views: only Password is masked.
+        for (int i = 0; i < labels.length; i++) {
+            boolean masked = (row(rows, i, R.id.content).getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            assertEquals(labels[i], i == 2, masked);
+        }
+        assertEquals(user.getEmail(), row(rows, 1, R.id.content).getText().toString());
     }
 
     @Test

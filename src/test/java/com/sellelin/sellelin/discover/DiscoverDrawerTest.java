@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellelin.sellelin.R;
@@ -45,6 +46,9 @@ public class DiscoverDrawerTest extends DiscoverScreens {
             assertEquals(item.getKey() == R.string.title_activity_privacy, opened.getBooleanExtra(TermsPrivacyActivity.EXTRA_PRIVACY, false));
             // The screen covers Discover, and Back brings Discover back.
             ActivityController<? extends Activity> screen = openOver(discover, item.getValue(), opened);
+            if (item.getValue() != NearbySamplesActivity.class) { // Scan shows its list's own header instead
+                assertEquals(app.getString(item.getKey()), ((Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle().toString());
+            }
             screen.get().onBackPressed();
             assertTrue(screen.get().isFinishing());
             closeOver(screen, discover, null);

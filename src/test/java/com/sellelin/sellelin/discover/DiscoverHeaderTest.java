@@ -3,6 +3,7 @@ package com.sellelin.sellelin.discover;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -73,8 +74,11 @@ public class DiscoverHeaderTest extends DiscoverScreens {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_sign_out, 0));
         assertFalse(SellelinUser.currentUser(app).isSignedIn());
         assertEquals("", SellelinUser.currentUser(app).getDeviceId());
-        // The next start stays on the welcome screen.
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // Only the welcome screen is left, and it stays.
+        Intent toWelcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), target(toWelcome));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toWelcome.getFlags());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup().get();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotNull(welcome.findViewById(R.id.sign_in_button));
     }

@@ -183,21 +183,29 @@ public class LinkTest extends AppTest {
         assertEquals(ScanHelpActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
         ScanHelpActivity screen = Robolectric.buildActivity(ScanHelpActivity.class, dispatch("sellelin://scanhelp")).setup().get();
         assertEquals(app.getString(R.string.title_scan_help), screen.getTitle().toString());
+        TextView help = screen.findViewById(R.id.scan_help_text);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals(app.getString(R.string.text_scan_help), help.getText().toString());
     }
 
     @Test
-    public void shareLinkShowsShareWithoutSkip() throws Exception {
+    public void shareLinkSharesTheAppWithoutSkip() throws Exception {
         signUp();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, dispatch("sellelin://share")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ShareFragment);
         Toolbar toolbar = share.findViewById(R.id.toolbar);
         assertNull(toolbar.getMenu().findItem(R.id.action_skip));
+        // The link carries no share, so the screen shares the app.
+        assertEquals(app.getString(R.string.share_app_display_text),
+                ((TextView) share.findViewById(R.id.share_tv_sharabletext)).getText().toString());
 
         shadowOf(app).clearNextStartedActivities();
         share.findViewById(R.id.share_option_general).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(app.getString(R.string.share_app_text),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         waitFor(() -> events("share").size() == 1);
         assertEquals("android", events("share").get(0).get("social_network").getAsString());
         // Back from the chooser closes the screen outside the post-sample sequence.
