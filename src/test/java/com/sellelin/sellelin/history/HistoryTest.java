@@ -1,7 +1,6 @@
 package com.sellelin.sellelin.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +78,7 @@ public class HistoryTest extends AppTest {
         assertTrue(pss.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pss.get()).getResultCode());
         closeOver(pss, discover, request.intent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (Intent started; (started = shadowOf(discover.get()).getNextStartedActivity()) != null; ) {
-            assertFalse(started.getComponent().getClassName().equals(HistoryActivity.class.getName()));
-        }
+        PssSequenceTest.assertOpensNoHistory(discover.get());
 
         // The sequence, still waiting, shows again; skipping its last page ends it, and History opens on its scan.
         request = PssSequenceTest.sequenceRequest(discover.get());

@@ -53,6 +53,14 @@ public class PssSequenceTest extends AppTest {
         return openOver(covered, PostSampleSequenceActivity.class, delivered);
     }
 
+    /** Lets a second pass, then checks that the screen opened no History. */
+    static void assertOpensNoHistory(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("HistoryActivity"));
+        }
+    }
+
     private static String title(PostSampleSequenceActivity pss) {
         return pss.getSupportActionBar().getTitle().toString();
     }
@@ -116,10 +124,7 @@ public class PssSequenceTest extends AppTest {
         // Handled: the server no longer returns it, and the scan already shown is not opened again.
         assertTrue(RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body().isEmpty());
         closeOver(screen, discover, request.intent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (Intent started; (started = shadowOf(discover.get()).getNextStartedActivity()) != null; ) {
-            assertFalse(String.valueOf(started.getComponent()).contains("HistoryActivity"));
-        }
+        assertOpensNoHistory(discover.get());
     }
 
     @Test

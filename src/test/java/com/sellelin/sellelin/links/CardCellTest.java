@@ -1,6 +1,5 @@
 package com.sellelin.sellelin.links;
 
-import static com.sellelin.sellelin.links.LinkTest.waitForFrames;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 // Tall enough for the whole drawer and the account list with its footer.
 @Config(qualifiers = "w360dp-h1200dp")
@@ -212,13 +211,4 @@ public class LinkTest extends AppTest {
         shadowOf(share).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
     }
-
-    /** waitFor that also lets frames pass, so lists lay out what the server sent. */
-    static void waitForFrames(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
 }

@@ -23,10 +23,8 @@ import com.sellelin.sellelin.models.SellelinUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 public class WelcomeTest extends AppTest {
 
@@ -55,8 +53,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(email, SellelinUser.currentUser(app).getEmail());
         assertEquals(2, programs.getAdapter().getCount());
         // Each row shows its program's logo once the server's image has loaded.
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        waitForFrames(() -> {
             int shown = 0;
             for (int i = 0; i < programs.getChildCount(); i++) {
                 if (((ImageView) programs.getChildAt(i).findViewById(R.id.image_view)).getDrawable() != null) shown++;
