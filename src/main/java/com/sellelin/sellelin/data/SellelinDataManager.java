@@ -167,12 +167,14 @@ public class SellelinDataManager {
                     // The body is first written to a cache file and then copied into the files
                     // directory.
                     File file = new File(context.getCacheDir(), "cacheFileAppeal.srl");
-                    copyInputStreamToFile(response.body().byteStream(), file);
-                    String eTag = "";
-                    // A missing or empty ETag header is saved as an empty string.
-                    if (response.headers().get(KEY_ETAG) != null && !response.headers().get(KEY_ETAG).isEmpty())
-                        eTag = response.headers().get(KEY_ETAG);
-                    saveQRCode(file, context, eTag);
+                    // A copy that fails partway is not saved, so the last complete QR and its tag stay.
+                    if (copyInputStreamToFile(response.body().byteStream(), file)) {
+                        String eTag = "";
+                        // A missing or empty ETag header is saved as an empty string.
+                        if (response.headers().get(KEY_ETAG) != null && !response.headers().get(KEY_ETAG).isEmpty())
+                            eTag = response.headers().get(KEY_ETAG);
+                        saveQRCode(file, context, eTag);
+                    }
                     // The handler reads back from the files directory, so it gets exactly what was
                     // saved.
                     callback.qrCode(loadQRCode(context));
@@ -190,9 +192,9 @@ public class SellelinDataManager {
     //endregion
 
     //region public helper methods
-    public static void copyInputStreamToFile(InputStream in, File file) {
-        // Copies in 1 KB chunks. Errors are printed, not thrown, so a caller cannot tell a partial
-        // copy from a full one. The input stream is closed even if opening the output failed.
+    public static boolean copyInputStreamToFile(InputStream in, File file) {
+        // Copies in 1 KB chunks. Errors are printed, not thrown, and false tells the caller that
+        // the copy is partial. The input stream is closed even if opening the output failed.
         OutputStream out = null;
 
         try {
@@ -202,8 +204,10 @@ public class SellelinDataManager {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Close both streams even if copying failed.
             try {
@@ -246,6 +250,7 @@ public class SellelinDataManager {
             while(( line = bufferedReader.readLine()) != null ) {
                 sb.append(line) ;
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -257,9 +262,9 @@ public class SellelinDataManager {
         FileChannel source = null;
         FileChannel destination = null;
 
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
         try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
             source.transferTo(0, source.size(), destination);
         } finally {
             if (source != null) {

@@ -140,11 +140,17 @@ public class SellelinProvider extends ContentProvider {
                         SellelinProviderDataContract.TABLE_NAME, selection, selectionArgs);
                 break;
             case HISTORY_ID:
+                // As in query, the row is the one whose _id the URI ends with.
                 rowsDeleted = db.delete(
-                        SellelinProviderDataContract.TABLE_NAME, selection, selectionArgs);
+                        SellelinProviderDataContract.TABLE_NAME, SellelinProviderDataContract._ID + " = ?",
+                        new String[]{String.valueOf(ContentUris.parseId(uri))});
                 break;
             default:
                 break;
+        }
+        // Open cursors on this URI are told, as after an insert.
+        if (rowsDeleted > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return rowsDeleted;
     }
@@ -163,9 +169,13 @@ public class SellelinProvider extends ContentProvider {
                 break;
             case HISTORY_ID:
                 rowsUpdated = db.update(
-                        SellelinProviderDataContract.TABLE_NAME, values, selection, selectionArgs
+                        SellelinProviderDataContract.TABLE_NAME, values, SellelinProviderDataContract._ID + " = ?",
+                        new String[]{String.valueOf(ContentUris.parseId(uri))}
                 );
                 break;
+        }
+        if (rowsUpdated > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return rowsUpdated;
     }

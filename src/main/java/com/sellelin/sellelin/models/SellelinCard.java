@@ -93,7 +93,8 @@ public class SellelinCard implements Parcelable {
                                @Nullable ElementUpdater updater) {
 
         List<SellelinCardElement> updatedElements = new ArrayList<SellelinCardElement>();
-        for (SellelinCardElement element : elements) {
+        // A card sent without elements is prepared with none.
+        for (SellelinCardElement element : elements != null ? elements : new ArrayList<SellelinCardElement>()) {
             if (element.hasContent()) {
                 element.setCardableId(cardableId);
                 element.setCardableType(cardableType);

@@ -332,13 +332,13 @@ public class SellelinMembershipProgram implements Parcelable {
             dest.writeInt(id);
             dest.writeString(name);
             dest.writeString(type);
-            // writeInt unboxes, so minimumCharacters must be non-null here, whereas writeValue on
-            // the next line accepts a null maximum.
-            dest.writeInt(minimumCharacters);
+            // A missing minimum is written as 0, whereas writeValue on the next line keeps a null
+            // maximum.
+            dest.writeInt(minimumCharacters != null ? minimumCharacters : 0);
             dest.writeValue(maximumCharacters);
-            // Unboxed on write, so secure and scannable must be non-null when parceling.
-            dest.writeByte((byte) (secure ? 0x01 : 0x00));
-            dest.writeByte((byte) (scannable ? 0x01 : 0x00));
+            // A missing secure or scannable flag is written as false.
+            dest.writeByte((byte) (Boolean.TRUE.equals(secure) ? 0x01 : 0x00));
+            dest.writeByte((byte) (Boolean.TRUE.equals(scannable) ? 0x01 : 0x00));
             dest.writeString(value);
         }
 

@@ -75,7 +75,8 @@ public class SellelinResponse {
     }
 
     public List<SellelinResponseButton> getButtons() {
-        return properties.buttons;
+        // A response sent without buttons gets the default OK button.
+        return properties.buttons != null ? properties.buttons : defaultButton();
     }
 
     public void setButtons(List<SellelinResponseButton> buttons) {

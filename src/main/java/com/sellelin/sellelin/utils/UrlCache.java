@@ -1,7 +1,6 @@
 package com.sellelin.sellelin.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
 
@@ -49,8 +48,7 @@ public class UrlCache {
 
     public UrlCache(Activity act, File rootDir) {
         activity = act;
-        // load reads from this directory, but downloadAndStore always writes through
-        // openFileOutput into the app files directory.
+        // load reads from this directory, and downloadAndStore writes into it.
         this.rootDir = rootDir;
     }
 
@@ -116,16 +114,15 @@ public class UrlCache {
     private void downloadAndStore(String url, CacheEntry entry) throws IOException {
         URL urlObj = new URL(url);
         // The connection is wrapped by Firebase Performance so the request is traced.
-        InputStream inputStream = ((URLConnection) FirebasePerfUrlConnection.instrument(urlObj.openConnection())).getInputStream();
-        FileOutputStream outputStream =
-                activity.openFileOutput(entry.fileName, Context.MODE_PRIVATE);
-        int i = inputStream.read();
-        while (i != -1) {
-            outputStream.write(i);
-            i = inputStream.read();
+        // Both streams are closed even when reading or writing fails.
+        try (InputStream inputStream = ((URLConnection) FirebasePerfUrlConnection.instrument(urlObj.openConnection())).getInputStream();
+             FileOutputStream outputStream = new FileOutputStream(new File(rootDir, entry.fileName))) {
+            int i = inputStream.read();
+            while (i != -1) {
+                outputStream.write(i);
+                i = inputStream.read();
+            }
         }
-        inputStream.close();
-        outputStream.close();
         Log.d(TAG, "Cache file: " + entry.fileName + " stored. ");
     }
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -104,6 +105,19 @@ public class MembershipProgramsTest extends AppTest {
         assertEquals(MembershipProgramDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Fresh Club", ((SellelinMembershipProgram) intent.getParcelableExtra("membership_program")).getName());
         waitFor(() -> server.eventsJson().contains("\"membership_program_id\":\"32\",\"action_taken\":\"Click\",\"reached\":\"Menu\""));
+
+        // On a device the program reaches its screen as a parcel, also with a field sent without its minimum and flags.
+        SellelinMembershipProgram.SellelinMembershipFormField email = SellelinDataManager.getMembershipPrograms().get(1).getFormFields().get(0);
+        email.setMinimumCharacters(null);
+        email.setSecure(null);
+        email.setScannable(null);
+        Parcel parcel = Parcel.obtain();
+        tap(listView, 1).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(getClass().getClassLoader());
+        Activity detail = openDetail(delivered);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field(detail, 0).getInputType());
     }
 
     @Test

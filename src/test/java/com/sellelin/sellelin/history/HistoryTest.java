@@ -1,11 +1,15 @@
 package com.sellelin.sellelin.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import com.sellelin.sellelin.activities.DiscoverActivity;
 import com.sellelin.sellelin.activities.HistoryActivity;
 import com.sellelin.sellelin.activities.LocationMapActivity;
 import com.sellelin.sellelin.activities.PostSampleSequenceActivity;
+import com.sellelin.sellelin.data.SellelinProvider.SellelinProviderDataContract;
 import com.sellelin.sellelin.fragments.HistoryDashboardPlaceholderFragment;
 import com.sellelin.sellelin.fragments.ScanDetailFragment;
 import com.sellelin.sellelin.gson.authorities.UserAuthority;
@@ -39,6 +44,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class HistoryTest extends AppTest {
 
@@ -121,6 +127,36 @@ public class HistoryTest extends AppTest {
         waitFor(() -> events(user, "scan").size() == 1);
         assertEquals("History", events(user, "scan").get(0).get("reached").getAsString());
         waitFor(() -> events(user, "session").toString().contains("View: History"));
+    }
+
+    /** The rows of the scan cache that History keeps, as scan ids. */
+    private Set<String> cachedScanIds() {
+        Set<String> ids = new TreeSet<>();
+        try (Cursor rows = app.getContentResolver().query(SellelinProviderDataContract.CONTENT_URI, null, null, null, null)) {
+            while (rows.moveToNext()) ids.add(rows.getString(SellelinProviderDataContract.COLUMN_PROVIDER_SCAN_ID));
+        }
+        return ids;
+    }
+
+    @Test
+    public void aCachedScanRowIsChangedAndDeletedThroughItsOwnUriAlone() throws Exception {
+        SellelinUser user = signUp();
+        scan(user, 1, 1);
+        scan(user, 2, 4);
+        history(new Intent(app, HistoryActivity.class));
+        waitFor(() -> cachedScanIds().size() == 2);
+        Uri row;
+        try (Cursor rows = app.getContentResolver().query(SellelinProviderDataContract.CONTENT_URI, null, null, null, null)) {
+            rows.moveToFirst();
+            row = SellelinProviderDataContract.buildUri(rows.getLong(SellelinProviderDataContract.COLUMN_PROVIDER_DB_ID));
+        }
+        ContentValues renamed = new ContentValues();
+        renamed.put(SellelinProviderDataContract.COLUMN_SCAN_ID, "0");
+        assertEquals(1, app.getContentResolver().update(row, renamed, null, null));
+        assertTrue(cachedScanIds().contains("0"));
+        assertEquals(1, app.getContentResolver().delete(row, null, null));
+        assertEquals(1, cachedScanIds().size());
+        assertFalse(cachedScanIds().contains("0"));
     }
 
     @Test

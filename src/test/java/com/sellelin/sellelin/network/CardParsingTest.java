@@ -3,8 +3,12 @@ package com.sellelin.sellelin.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.sellelin.sellelin.AppTest;
+import com.sellelin.sellelin.activities.WelcomeActivity;
 import com.sellelin.sellelin.gson.GsonUtils;
 import com.sellelin.sellelin.gson.authorities.UserAuthority;
 import com.sellelin.sellelin.models.SellelinCard;
@@ -14,6 +18,8 @@ import com.sellelin.sellelin.models.SellelinScan;
 import com.sellelin.sellelin.models.SellelinUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,10 @@ public class CardParsingTest extends AppTest {
         }
         assertEquals(new TreeSet<>(List.of("Header", "Image", "Offer", "Product", "Sample", "Social", "Text",
                 "TitleSubtitle", "Url", "Video")), types);
+
+        // A card sent without its elements is shown with none.
+        SellelinScan bare = GsonUtils.gsonHelper().fromJson("{\"id\":7,\"detail_cards\":[{}]}", SellelinScan.class);
+        assertTrue(bare.getDetailCards().get(0).getElements().isEmpty());
     }
 
     @Test
@@ -59,5 +69,13 @@ public class CardParsingTest extends AppTest {
         waitFor(() -> !failures.isEmpty());
         assertFalse(failures.get(0).getMessage().startsWith("Oops"));
         assertTrue(failures.get(0).getButtons().size() > 0);
+
+        // A refusal sent without buttons still shows, with an OK button.
+        SellelinResponse noButtons = GsonUtils.gsonHelper().fromJson(
+                "{\"response\":{\"title\":\"Closed\",\"message\":\"Try again later.\"}}", SellelinResponse.class);
+        noButtons.displayAlert(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Try again later.", shadowOf(alert).getMessage().toString());
+        assertEquals("OK", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }

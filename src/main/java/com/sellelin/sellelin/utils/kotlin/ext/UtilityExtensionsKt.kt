@@ -152,15 +152,15 @@ fun AccessibilityManager.announce(context: Context, message: String, viewToAnnou
         event.packageName = context.packageName
         event.text.add(message)
         sendAccessibilityEvent(event)
-        // Besides the dispatched event, the view also announces the event's text.
-        viewToAnnounce.announceForAccessibility(event.text.toString())
+        // Besides the dispatched event, the view also announces the message.
+        viewToAnnounce.announceForAccessibility(message)
     }
 }
 
 /**
  * Bitmap utility method
  * */
-fun ByteArray.loadBitmapFromArray(): Bitmap {
+fun ByteArray.loadBitmapFromArray(): Bitmap? {
     // decodeByteArray gives null for bytes it cannot decode.
     return BitmapFactory
         .decodeByteArray(this, 0, this.size)
