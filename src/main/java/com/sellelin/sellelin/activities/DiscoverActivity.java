@@ -183,8 +183,9 @@ public class DiscoverActivity extends BaseDrawerItemActivity {
 
     // loads all offers, then opens the one matching the given id
     private void getOffers(final String id) {
-        // The id must be a decimal integer, since it is parsed for each offer. The first match
-        // that has an offer URL is opened. With no match, only the list is updated.
+        // The id is compared as text with each offer's id, so an id that is not a number matches
+        // none. The first match that has an offer URL is opened. With no match, only the list is
+        // updated.
         RetrofitClient.clientBuilder(this)
                 .getOffers(new UserAuthority(SellelinUser.currentUser(this)))
                 .enqueue(new RetrofitCallback<List<SellelinOffer>>() {
@@ -196,7 +197,7 @@ public class DiscoverActivity extends BaseDrawerItemActivity {
 
                         for (SellelinOffer offer: response) {
                             if (id != null && !id.isEmpty()) {
-                                if (offer.getId() == Integer.parseInt(id)) {
+                                if (id.equals(String.valueOf(offer.getId()))) {
                                     if (offer.getOfferUrl() != null && offer.getOfferUrl().length() > 0) {
                                         showOfferDetail(offer);
                                         break;

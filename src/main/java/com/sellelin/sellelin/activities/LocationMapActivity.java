@@ -210,6 +210,8 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                                 query = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
                                 searchView.setQuery(query, false);
                             }
+                            // A pick counts for this search only; the next typed query is replaced again.
+                            mSuggestionClicked = false;
                             mProgressBar.setVisibility(View.VISIBLE);
                             new SearchLocationTask(query).execute();
                             // Clearing the cursor hides the suggestion list once a search starts.
@@ -222,22 +224,33 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                     }
 
                     @Override
-                    public boolean onQueryTextChange(String query) {
+                    public boolean onQueryTextChange(final String query) {
                         // Suggestions start at two characters and are capped at five geocoder
-                        // matches. If the lookup throws IOException, the previous suggestions stay
-                        // in place.
+                        // matches. The lookup blocks on the network, so it runs off the main thread,
+                        // one query after another, and the list changes on the main thread. If the
+                        // lookup throws IOException, the previous suggestions stay in place.
                         if (query.length() >= 2 && mGeocoder != null && mMap != null) {
-                            try {
-                                List<Address> addresses = mGeocoder.getFromLocationName(query, 5);
-                                MatrixCursor matrixCursor = new MatrixCursor(COLUMNS);
-                                for (int i = 0; i < addresses.size(); i++) {
-                                    // CursorAdapter requires an _id column, so the row number is
-                                    // used as the id.
-                                    matrixCursor.addRow(new String[]{i + "", addresses.get(i).getAddressLine(0)});
+                            AsyncTask.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        List<Address> addresses = mGeocoder.getFromLocationName(query, 5);
+                                        final MatrixCursor matrixCursor = new MatrixCursor(COLUMNS);
+                                        for (int i = 0; i < addresses.size(); i++) {
+                                            // CursorAdapter requires an _id column, so the row
+                                            // number is used as the id.
+                                            matrixCursor.addRow(new String[]{i + "", addresses.get(i).getAddressLine(0)});
+                                        }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mSuggestionsAdapter.changeCursor(matrixCursor);
+                                            }
+                                        });
+                                    } catch (IOException ignored) {
+                                    }
                                 }
-                                mSuggestionsAdapter.changeCursor(matrixCursor);
-                            } catch (IOException ignored) {
-                            }
+                            });
                         }
                         return true;
                     }
@@ -512,6 +525,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
 
             @Override
             public void failure(SellelinResponse response) {
+                response.displayAlert(LocationMapActivity.this);
                 mProgressBar.setVisibility(View.GONE);
             }
         });
@@ -538,7 +552,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                 // coordinates exactly. Reusing an unchanged pin avoids removing it and adding it
                 // again on every refresh.
                 if ((location.getLatitude().doubleValue() == marker.getPosition().latitude) && (location.getLongitude().doubleValue() == marker.getPosition().longitude)) {
-                    marker.setTitle(location.getShortName());
+                    marker.setTitle(location.getName());
                     mMarkers.add(marker);
                     markerUpdated = true;
                     // The snippet is rewritten to this location's new index because

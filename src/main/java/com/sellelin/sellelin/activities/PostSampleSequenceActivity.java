@@ -170,6 +170,7 @@ public class PostSampleSequenceActivity extends BaseActivity {
             case android.R.id.home:
                 Intent intent = getIntent();
                 intent.putExtra( ARG_POST_SAMPLE_SEQUENCE, mPostSampleSequence );
+                intent.putExtra( ARG_SKIP_DEEP_LINK, mSkipDeepLinkFromTransition );
                 setResult( RESULT_CANCELED, intent );
                 finish();
                 return true;

@@ -96,6 +96,8 @@ class VideoHandlerActivity : AppCompatActivity() {
         } else {
             mVideoMetaData = intent.getParcelableExtra("KEY_VIDEO_META_DATA")
             mVideoElement = intent.getParcelableExtra(Companion.KEY_VIDEO_ELEMENT)
+            // Playback starts where the metadata says; after a pause, where onPause left it.
+            mResumePosition = mVideoMetaData?.posInVideoMs ?: 0
         }
     }
 
@@ -223,10 +225,10 @@ class VideoHandlerActivity : AppCompatActivity() {
         player!!.prepare(mVideoSource)
 
         // mResumeWindow starts at 0, so this seek runs unless the index equals C.INDEX_UNSET. The
-        // target is posInVideoMs from the metadata, not mResumePosition.
+        // target is mResumePosition, the position saved when the screen last paused.
         val haveResumePosition = mResumeWindow != C.INDEX_UNSET
         if (haveResumePosition) {
-            player!!.seekTo(mVideoMetaData!!.posInVideoMs)
+            player!!.seekTo(mResumePosition)
         }
 
         player!!.playWhenReady = true

@@ -157,6 +157,8 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             }
 
             override fun failure(sellelinResponse: SellelinResponse?) {
+                // A failed request ends the loading state; the footer asks for a pull to try again.
+                nearbyAdapter.changeState(NearbyAdapter.STATE_NO_NETWORK)
             }
         })
     }

@@ -74,6 +74,7 @@ public class OfferCardCellViewHolder extends CardCellViewHolder {
         titleTextView.setText(scan.getTitle());
         descriptionTextView.setText(scan.getDescription());
         expirationDescriptionTextView.setText(scan.getScanTimeDescription());
+        expirationDescriptionTextView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -45,6 +45,9 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
 
     var videoView: ImageView = itemView.findViewById(R.id.video_view_thumbnail)
 
+    // The element this holder shows now; a reused holder drops an extraction that ends late.
+    private var mBoundElement: SellelinCardElementVideo? = null
+
     private fun videoViewOnClickSetter(cardElement: SellelinCardElementVideo, mContext: Context) {
         videoView.setOnClickListener {
             val intent: Intent = Intent(mContext, VideoHandlerActivity::class.java).also {
@@ -81,6 +84,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
 
     override fun updateForElement(cardElement: SellelinCardElement) {
         cardElement as SellelinCardElementVideo
+        mBoundElement = cardElement
         // Scale the thumbnail height to the screen width while keeping the video's aspect ratio
         val layoutParams = videoView.layoutParams
         // Example: for a 1920×1080 video on a 360 dp screen, 1080 × (360 − 20) / 1920 = 191.25 dp,
@@ -113,7 +117,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
                 }
                 uiThread {
                     // If extraction returned null, no image is set and the spinner stays visible.
-                    cardElement.mBitmap?.let {
+                    cardElement.mBitmap?.takeIf { mBoundElement === cardElement }?.let {
                         itemView.findViewById<ProgressBar>(R.id.loading_spinner).invisible()
                         itemView.findViewById<ImageView>(R.id.play_ready).visible()
                         videoView.setImageBitmap(it)
@@ -141,6 +145,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
                 // The time is in microseconds, so this takes the frame one second into the video.
                 // It is used only when there is no placeholder URL.
                 mBitmap = retriever.getFrameAtTime(1000000)
+                retriever.release()
             }
             else -> mBitmap = Glide
                 .with(mContext)

@@ -140,5 +140,14 @@ public class DiscoverOffersTest extends DiscoverScreens {
         waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(OfferDetailActivity.class.getName(), target(opened[0]));
         assertEquals(22, ((SellelinOffer) opened[0].getParcelableExtra("offer")).getId());
+
+        // An id that is not a number matches no offer: the list shows and nothing opens.
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("sellelin://offers/latest"))).create();
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // Discover asks for the offers again after 200 ms, with the link's id; a second passes for that answer.
+        long end = System.currentTimeMillis() + 1000;
+        waitForFrames(() -> System.currentTimeMillis() > end);
+        assertTrue(rows(discover.findViewById(R.id.discover_offer_recycler_view)).contains("Glow rewards sign-up"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

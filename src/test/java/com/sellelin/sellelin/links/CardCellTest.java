@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Parcel;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.sellelin.sellelin.fragments.ScanDetailFragment;
 import com.sellelin.sellelin.gson.authorities.UserAuthority;
 import com.sellelin.sellelin.models.SellelinCardElement;
 import com.sellelin.sellelin.models.SellelinCardElementSocial;
+import com.sellelin.sellelin.models.SellelinCardElementVideo;
 import com.sellelin.sellelin.models.SellelinScan;
 import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.models.StoredVideoObject;
@@ -176,14 +178,32 @@ public class CardCellTest extends AppTest {
         assertEquals("Play", events("card_element").get(1).get("action_taken").getAsString());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Something that only pauses the screen, such as a dialog, lets it play on from where it was.
+        controller.pause().resume();
+        waitFor(() -> events("card_element").size() == 3);
         VideoHandlerActivity player = controller.get();
         player.onBackPressed();
-        waitFor(() -> events("card_element").size() == 3);
-        assertEquals("Pause", events("card_element").get(2).get("action_taken").getAsString());
+        waitFor(() -> events("card_element").size() == 4);
+        assertEquals("Pause", events("card_element").get(3).get("action_taken").getAsString());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(player.isFinishing());
         assertEquals(scanId, StoredVideoObject.INSTANCE.getSVideoMetaData().getCardableId());
         assertEquals(playedBefore + 2000, StoredVideoObject.INSTANCE.getSVideoMetaData().getPosInVideoMs());
         closeOver(controller, history, started);
+
+        // A cell bound to another video before the first one's frame is out shows the frame of the one it shows now.
+        String first = "https://media.sellelin.example/products/9/first.mp4";
+        ShadowMediaMetadataRetriever.addFrame(first, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        SellelinCardElementVideo firstVideo = new SellelinCardElementVideo(first, 16, 9, null);
+        SellelinCardElementVideo keptVideo = new SellelinCardElementVideo(url, 16, 9, null);
+        keptVideo.setCardableId(scanId);
+        Bitmap kept = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        StoredVideoObject.INSTANCE.getSVideoMetaData().setMBitmap(kept);
+        VideoCardCellViewHolder cell = new VideoCardCellViewHolder(cards);
+        cell.updateForElement(firstVideo);
+        cell.updateForElement(keptVideo);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> firstVideo.getMBitmap() != null && System.currentTimeMillis() > end);
+        assertSame(kept, ((BitmapDrawable) cell.getVideoView().getDrawable()).getBitmap());
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -147,11 +148,15 @@ public class LocationMapTest extends LocationsBase {
         until(() -> pins(noFix).equals(aroundRoundRock) && quiet(noFix));
     }
 
-    /** The platform geocoder knows one place; Robolectric's own shadow does not answer getFromLocationName(name, max). */
+    /**
+     * The platform geocoder knows one place; Robolectric's own shadow does not answer getFromLocationName(name, max).
+     * It asks the network, so it refuses the main thread, which it would freeze.
+     */
     @Implements(Geocoder.class)
     public static class OnePlaceGeocoder {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            if (Looper.myLooper() == Looper.getMainLooper()) throw new AssertionError("geocoding on the main thread");
             Address place = new Address(Locale.US);
             place.setAddressLine(0, "Round Rock, TX, USA");
             place.setLatitude(30.5083);
@@ -171,6 +176,9 @@ public class LocationMapTest extends LocationsBase {
         search.setQuery("Atlantis", true);
         assertEquals(app.getString(R.string.text_location_not_found_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
+        // Suggestions come as the user types; the search takes the first one.
+        search.setQuery("Round Rock", false);
+        until(() -> search.getSuggestionsAdapter().getCount() > 0);
         search.setQuery("Round Rock", true);
         // The searched place's pin, titled with its address, and the locations' pins around it.
         until(() -> pinViews(activity).size() > 1 && quiet(activity));

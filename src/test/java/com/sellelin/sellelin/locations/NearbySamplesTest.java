@@ -98,5 +98,10 @@ public class NearbySamplesTest extends LocationsBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         NearbySamplesActivity online = open();
         until(() -> shown(online).contains(app.getString(R.string.text_nearby_no_locations)));
+
+        // A request that fails ends the loading too, and the footer asks for a pull to try again.
+        System.setProperty("sellelin.api.url", "http://127.0.0.1:9/");
+        NearbySamplesActivity unreachable = open();
+        until(() -> shown(unreachable).contains(app.getString(R.string.text_nearby_connection_error)));
     }
 }
