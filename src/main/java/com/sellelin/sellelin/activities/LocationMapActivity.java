@@ -200,25 +200,41 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                 });
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean onQueryTextSubmit(String query) {
-                        // A typed query that was not picked from the list is replaced by the first
-                        // suggestion, so the search always uses a geocoder result. With no
-                        // suggestions at all, an alert is shown instead of searching.
-                        if (mSuggestionsAdapter.getCount() > 0) {
-                            if (!mSuggestionClicked) {
-                                Cursor cursor = (Cursor) mSuggestionsAdapter.getItem(0);
-                                query = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-                                searchView.setQuery(query, false);
+                    public boolean onQueryTextSubmit(final String typedQuery) {
+                        // The suggestion lookups for what was typed go first on the same executor,
+                        // so the choice below waits for them and sees the whole text's suggestions.
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // A typed query that was not picked from the list is replaced by
+                                        // the first suggestion, so the search always uses a geocoder
+                                        // result. With no suggestions at all, an alert is shown instead of
+                                        // searching.
+                                        String query = typedQuery;
+                                        if (mSuggestionsAdapter.getCount() > 0) {
+                                            if (!mSuggestionClicked) {
+                                                Cursor cursor = (Cursor) mSuggestionsAdapter.getItem(0);
+                                                query = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
+                                                searchView.setQuery(query, false);
+                                            }
+                                            // A pick counts for this search only; the next typed query is
+                                            // replaced again.
+                                            mSuggestionClicked = false;
+                                            mProgressBar.setVisibility(View.VISIBLE);
+                                            new SearchLocationTask(query).execute();
+                                            // Clearing the cursor hides the suggestion list once a search
+                                            // starts.
+                                            mSuggestionsAdapter.swapCursor(null);
+                                        } else {
+                                            displaysInvalidSearchAlert();
+                                        }
+                                    }
+                                });
                             }
-                            // A pick counts for this search only; the next typed query is replaced again.
-                            mSuggestionClicked = false;
-                            mProgressBar.setVisibility(View.VISIBLE);
-                            new SearchLocationTask(query).execute();
-                            // Clearing the cursor hides the suggestion list once a search starts.
-                            mSuggestionsAdapter.swapCursor(null);
-                        } else {
-                            displaysInvalidSearchAlert();
-                        }
+                        });
                         // Returning false leaves the default submit handling to the SearchView.
                         return false;
                     }

@@ -249,15 +249,15 @@ public class PostSampleSequenceActivity extends BaseActivity {
         } );
     }
 
-    // Opens the first cached scan as an extra page once the scans have been stored
+    // Opens this sequence's cached scan as an extra page once the scans have been stored
     public void completedPSSTransition() {
-        // Reads only the first cached row, and column 2 is parsed as scan JSON. With no rows, no
-        // page is added and the skip flag stays false.
-        Cursor cursor = getContentResolver().query( SellelinProvider.SellelinProviderDataContract.CONTENT_URI, null, null, null, null );
+        // Reads the cached row of the sequence's own scan, whose column 1 is parsed as scan JSON.
+        // With no such row, no page is added and the skip flag stays false.
+        Cursor cursor = SellelinProvider.retrieveScansCursor( this, mPostSampleSequence.getMobileScanId() );
 
         if ( cursor != null && cursor.getCount() > 0 ) {
             cursor.moveToFirst();
-            SellelinScan scan = GsonUtils.gsonHelper().fromJson( cursor.getString( 2 ), SellelinScan.class );
+            SellelinScan scan = GsonUtils.gsonHelper().fromJson( cursor.getString( 1 ), SellelinScan.class );
             scan.setFormattedScanTime();
 
             Bundle bundle = new Bundle();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.sellelin.sellelin.R
 import com.sellelin.sellelin.activities.VideoHandlerActivity
 import com.sellelin.sellelin.models.SellelinCardElement
@@ -151,7 +152,9 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
                 .with(mContext)
                 .load(cardElement.placeholderImageUrl)
                 .asBitmap()
-                .into(videoView.width, videoView.height).get()
+                // A cell bound before its first layout has no size yet; Glide then takes the image's own.
+                .into(videoView.width.takeIf { it > 0 } ?: Target.SIZE_ORIGINAL,
+                    videoView.height.takeIf { it > 0 } ?: Target.SIZE_ORIGINAL).get()
         }
         return mBitmap
     }

@@ -34,6 +34,7 @@ import com.sellelin.sellelin.gson.authorities.UserAuthority;
 import com.sellelin.sellelin.models.SellelinScan;
 import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.network.RetrofitClient;
+import com.sellelin.sellelin.viewholders.VideoCardCellViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -185,13 +186,17 @@ public class HistoryTest extends AppTest {
         RecyclerView cards = history.findViewById(R.id.card_list);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter();
         Map<String, String> shown = new TreeMap<>();
+        VideoCardCellViewHolder[] video = new VideoCardCellViewHolder[1];
         for (int i = 0; i < adapter.getItemCount(); i++) {
             int type = adapter.getItemViewType(i);
             if (type < 101) continue;
             RecyclerView.ViewHolder holder = adapter.createViewHolder(cards, type);
             adapter.bindViewHolder(holder, i);
             shown.put(holder.getClass().getSimpleName().replace("CardCellViewHolder", ""), texts(holder.itemView));
+            if (holder instanceof VideoCardCellViewHolder) video[0] = (VideoCardCellViewHolder) holder;
         }
+        // Bound before any layout, as a list prefetches it, the video cell still shows its placeholder image.
+        waitFor(() -> video[0].getVideoView().getDrawable() != null);
         assertEquals(Set.of("Header", "Image", "Offer", "Product", "Sample", "Social", "Text", "TitleSubtitle", "Url", "Video"),
                 shown.keySet());
         assertTrue(shown.get("Product").contains("Slow steeped for 20 hours"));

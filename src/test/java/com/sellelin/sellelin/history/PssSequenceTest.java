@@ -2,6 +2,7 @@ package com.sellelin.sellelin.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class PssSequenceTest extends AppTest {
     public void aScanBringsUpTheSequenceWhosePagesEachReachTheServer() throws Exception {
         SellelinUser user = signUp();
         scan(user, 1, 1);
+        // A second sample right after: the first sequence still ends on its own scan.
+        scan(user, 1, 2);
         ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class).setup();
         ShadowActivity.IntentForResult request = sequenceRequest(discover.get());
         assertEquals(815, request.requestCode);
@@ -121,8 +124,10 @@ public class PssSequenceTest extends AppTest {
         Intent result = shadowOf(pss).getResultIntent();
         assertTrue(result.getBooleanExtra("skip_deep_link_to_scan", false));
 
-        // Handled: the server no longer returns it, and the scan already shown is not opened again.
-        assertTrue(RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body().isEmpty());
+        // Handled: the server returns only the other one, and the scan already shown is not opened again.
+        List<SellelinPostSampleSequence> left = RetrofitClient.clientBuilder(app).getPostSampleSequence(new UserAuthority(user)).execute().body();
+        assertEquals(1, left.size());
+        assertNotEquals(sequence.getId(), left.get(0).getId());
         closeOver(screen, discover, request.intent);
         assertOpensNoHistory(discover.get());
     }

@@ -173,12 +173,11 @@ public class LocationMapTest extends LocationsBase {
         LocationMapActivity activity = open(null);
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
 
+        // Each search waits for the suggestions of what was typed.
         search.setQuery("Atlantis", true);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.text_location_not_found_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-        // Suggestions come as the user types; the search takes the first one.
-        search.setQuery("Round Rock", false);
-        until(() -> search.getSuggestionsAdapter().getCount() > 0);
         search.setQuery("Round Rock", true);
         // The searched place's pin, titled with its address, and the locations' pins around it.
         until(() -> pinViews(activity).size() > 1 && quiet(activity));
