@@ -26,7 +26,7 @@ data class SellelinCardElementVideo(
 
     override fun elementIdentifier() = videoUrl
     override fun elementType()       = ELEMENT_TYPE
-    override fun getViewType()       = 110
+    override fun getViewType()       = LAYOUT_CELL_VIDEO
     override fun hasContent()        = true
 
     var mBitmap: Bitmap? = null
