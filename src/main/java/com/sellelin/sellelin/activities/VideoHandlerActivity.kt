@@ -129,7 +129,7 @@ class VideoHandlerActivity : AppCompatActivity() {
         // The metadata is refreshed and saved only when a player and metadata both exist.
         // Otherwise it is left out of the bundle.
         if (mExoPlayerView !== null && mExoPlayerView!!.player !== null && mVideoMetaData !== null) {
-            mVideoMetaData!!.setPositon(mExoPlayerView!!.player!!.currentPosition)
+            mVideoMetaData!!.setPosition(mExoPlayerView!!.player!!.currentPosition)
             outState.putParcelable(STATE_RESUME_METADATA, mVideoMetaData)
         }
         super.onSaveInstanceState(outState)
@@ -140,7 +140,7 @@ class VideoHandlerActivity : AppCompatActivity() {
         // This branch means playback is finished, so no frame is captured and the stored position
         // becomes 1000 instead of the live position.
         if (mExoPlayerView!!.player!!.currentPosition >= mExoPlayerView!!.player!!.duration) {
-            mVideoMetaData!!.setPositon(1000)
+            mVideoMetaData!!.setPosition(1000)
             StoredVideoObject.setMetaData(mVideoMetaData!!)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             clearResources()
@@ -149,7 +149,7 @@ class VideoHandlerActivity : AppCompatActivity() {
             // Pausing freezes the frame so the thumbnail matches the saved position. It also fires
             // a READY/not-playing change, which sends "Pause".
             this.mExoPlayerView!!.player!!.playWhenReady = false
-            mVideoMetaData!!.setPositon(this.mExoPlayerView!!.player!!.currentPosition)
+            mVideoMetaData!!.setPosition(this.mExoPlayerView!!.player!!.currentPosition)
             // The accessor view shares the same player and copies the main view's layout, so it
             // shows the same frame at the same size.
             val exoPlayerView2 = findViewById<SimpleExoPlayerView>(R.id.exoplayer_bitmap_accessor)

@@ -38,7 +38,7 @@ data class VideoMetaData(val cardableId: Int,
         }
     }
 
-    fun setPositon(newPosition: Long) {
+    fun setPosition(newPosition: Long) {
         posInVideoMs = newPosition
         // Stored at 1000 times the position, e.g. 2500 becomes 2,500,000. The default 1000000
         // corresponds to a position of 1000.
