@@ -93,12 +93,12 @@ public class SellelinClearableEditText extends FrameLayout {
         }
 
         public AccountEditText(Context context,AttributeSet attrs,
-                               int defStyle,String text, String hintext, TextWatcher watcher){
+                               int defStyle,String text, String hintText, TextWatcher watcher){
             super(context, attrs, defStyle);
             // Added before setText, so the watcher also sees the initial text being set.
             this.addTextChangedListener(watcher);
             this.setText(text);
-            this.setHint(hintext);
+            this.setHint(hintText);
             this.setGravity(Gravity.CENTER_VERTICAL);
             this.setTypeface(Typeface.DEFAULT);
             int textLength = this.getText().length();

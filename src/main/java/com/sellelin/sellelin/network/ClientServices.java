@@ -71,7 +71,7 @@ public interface ClientServices {
     Call<List<SellelinLocation>> getLocations(@QueryMap UserAuthority userAuthority, @Query("latitude") double latitude, @Query("longitude") double longitude, @Query("radius") double searchRadius);
 
     @GET("/api/v1/locations")
-    Call<List<SellelinLocation>> getLocations(@QueryMap UserAuthority userAuthority, @Query("latitude") double latitude, @Query("longitude") double longitude, @Query("from_latitude") double activityLeash_latitude, @Query("from_longitude") double activityLeash_longitude, @Query("radius") double searchRadius);
+    Call<List<SellelinLocation>> getLocations(@QueryMap UserAuthority userAuthority, @Query("latitude") double latitude, @Query("longitude") double longitude, @Query("from_latitude") double fromLatitude, @Query("from_longitude") double fromLongitude, @Query("radius") double searchRadius);
 
     @GET("/api/v1/locations/{id}")
     Call<SellelinLocation> getLocation(@Path("id") String id, @QueryMap UserAuthority userAuthority);

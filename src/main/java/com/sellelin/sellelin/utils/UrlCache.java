@@ -55,9 +55,9 @@ public class UrlCache {
     ////// PUBLIC FUNCTIONS
 
     //Register a URL
-    public void register(String url, String fileName, String mineType, String encoding,
+    public void register(String url, String fileName, String mimeType, String encoding,
                          long maxAgeMillis) {
-        CacheEntry entry = new CacheEntry(url, fileName, mineType, encoding, maxAgeMillis);
+        CacheEntry entry = new CacheEntry(url, fileName, mimeType, encoding, maxAgeMillis);
         // Registering the same url again replaces the earlier entry.
         cacheEntries.put(url, entry);
     }
