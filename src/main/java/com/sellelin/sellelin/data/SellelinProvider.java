@@ -22,7 +22,7 @@ public class SellelinProvider extends ContentProvider {
     /**
      * The matcher is built when the instance is constructed, before onCreate runs.
      */
-    private final UriMatcher mUriMatcher = createUriBuilder();
+    private final UriMatcher mUriMatcher = createUriMatcher();
     private SellelinProviderDBHelper mOpenHelper;
 
     /**
@@ -180,11 +180,11 @@ public class SellelinProvider extends ContentProvider {
         return rowsUpdated;
     }
 
-    public UriMatcher createUriBuilder() {
-        UriMatcher uriBuilder = new UriMatcher(UriMatcher.NO_MATCH);
-        uriBuilder.addURI(SellelinProviderDataContract.uriAUTHORITY, SellelinProviderDataContract.mHistory, HISTORY_LIST);
-        uriBuilder.addURI(SellelinProviderDataContract.uriAUTHORITY, SellelinProviderDataContract.mHistory + "/#", HISTORY_ID);
-        return uriBuilder;
+    public UriMatcher createUriMatcher() {
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(SellelinProviderDataContract.AUTHORITY, SellelinProviderDataContract.PATH_HISTORY, HISTORY_LIST);
+        uriMatcher.addURI(SellelinProviderDataContract.AUTHORITY, SellelinProviderDataContract.PATH_HISTORY + "/#", HISTORY_ID);
+        return uriMatcher;
     }
 
     @Override
@@ -235,13 +235,13 @@ public class SellelinProvider extends ContentProvider {
         public static final int COLUMN_PROVIDER_SCAN_JSON_STRING = 2;
 
         public static final String TABLE_NAME = "sellelin_scans";
-        public static final String uriAUTHORITY = "com.sellelin.sellelin";
-        public static final String mHistory = "history";
-        public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + uriAUTHORITY);
-        public static final String strContent = BASE_CONTENT_URI + "/" + mHistory;
+        public static final String AUTHORITY = "com.sellelin.sellelin";
+        public static final String PATH_HISTORY = "history";
+        public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+        public static final String strContent = BASE_CONTENT_URI + "/" + PATH_HISTORY;
         public static final Uri CONTENT_URI = Uri.parse(strContent);
-        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + CONTENT_URI + "/" + mHistory;
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/" + CONTENT_URI + "/" + mHistory;
+        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + CONTENT_URI + "/" + PATH_HISTORY;
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/" + CONTENT_URI + "/" + PATH_HISTORY;
 
         public static Uri buildUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
@@ -272,18 +272,18 @@ public class SellelinProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             // UNIQUE with ON CONFLICT IGNORE on the JSON column means inserting the same scan JSON
             // twice keeps only the first row.
-            String mTABLE_SCANS_CREATE =
+            String createScansTable =
                     "CREATE TABLE " + SellelinProviderDataContract.TABLE_NAME + " ("+
                             SellelinProviderDataContract._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                             SellelinProviderDataContract.COLUMN_SCAN_ID +" TEXT NOT NULL, " +
                             SellelinProviderDataContract.COLUMN_JSON_SELLELIN_SCAN + " TEXT NOT NULL, " +
                             "UNIQUE("+ SellelinProviderDataContract.COLUMN_JSON_SELLELIN_SCAN +") ON CONFLICT IGNORE" +
                             ");";
-            db.execSQL(mTABLE_SCANS_CREATE);
+            db.execSQL(createScansTable);
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Upgrading discards every row rather than migrating them.
             db.execSQL("DROP TABLE IF EXISTS " + SellelinProviderDataContract.TABLE_NAME);
             onCreate(db);
