@@ -24,27 +24,26 @@ public class GsonUtils {
      * Logs the message and the source position of the caller of this method.
      */
     public static void showLogCat(String tag, String msg) {
-        int intTraceRequired = -1;
+        int callerIndex = -1;
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
 
         for (int i = 0; i < elements.length; i++) {
             if ((elements[i].getMethodName()).compareTo("showLogCat") == 0) {
                 // The frame after this method's own frame is its caller.
-                intTraceRequired = i + 1;
+                callerIndex = i + 1;
                 break;
             }
         }
 
-        final int k = intTraceRequired;
-        String s1 = elements[k].getClassName();
-        String inClassName = s1.substring(s1.lastIndexOf(".") + 1);
-        String methodName = elements[k].getMethodName();
-        String lineNumber = String.valueOf(elements[k].getLineNumber());
+        String className = elements[callerIndex].getClassName();
+        String inClassName = className.substring(className.lastIndexOf(".") + 1);
+        String methodName = elements[callerIndex].getMethodName();
+        String lineNumber = String.valueOf(elements[callerIndex].getLineNumber());
 
         Log.i(tag, msg);
         // Formatted like a stack-trace line, for example "at pkg.Main.run(Main.java:42)".
         Log.i(tag + " position",
-                "at " + s1 + "." + methodName + "(" + inClassName
+                "at " + className + "." + methodName + "(" + inClassName
                         + ".java:" + lineNumber + ")");
     }
 
