@@ -125,9 +125,8 @@ public class SellelinDataManager {
         userCall.enqueue(new RetrofitCallback<SellelinUser>() {
             @Override
             public void success(SellelinUser response) {
-                SellelinUser newUser = response;
-                newUser.save(context);
-                handler.userId(newUser.getFmi());
+                response.save(context);
+                handler.userId(response.getFmi());
             }
 
             @Override
@@ -226,9 +225,9 @@ public class SellelinDataManager {
     private static void saveQRCode(File cacheFile, Context context, String etag) {
         // The ETag is saved only after the copy succeeds, which keeps the tag and the stored file
         // paired.
-        File mRecentFile = new File(context.getFilesDir(), FILENAME_QR);
+        File qrFile = new File(context.getFilesDir(), FILENAME_QR);
         try {
-            copyFile(cacheFile, mRecentFile);
+            copyFile(cacheFile, qrFile);
             SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_DATA, Context.MODE_PRIVATE);
             sharedPreferences.edit().putString(PREFS_QR_ETAG, etag).apply();
         } catch (IOException e) {

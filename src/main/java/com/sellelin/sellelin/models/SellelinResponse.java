@@ -24,8 +24,7 @@ public class SellelinResponse {
      * list through setButtons instead.
      */
     private static List<SellelinResponseButton> defaultButton() {
-        List<SellelinResponseButton> buttons = Collections.singletonList(new SellelinResponseButton("OK", null));
-        return buttons;
+        return Collections.singletonList(new SellelinResponseButton("OK", null));
     }
 
     public static SellelinResponse defaultInstance() {
