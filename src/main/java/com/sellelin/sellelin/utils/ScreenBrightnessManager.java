@@ -71,15 +71,15 @@ public class ScreenBrightnessManager {
         if (startBrightness < targetBrightness) {
             handler.postDelayed(new Runnable() {
                 WindowManager.LayoutParams layout = window.getAttributes();
-                int iterator = startBrightness;
+                int brightness = startBrightness;
 
                 @Override
                 public void run() {
 
                     // The ramp stops at the target by not posting itself again.
-                    if (iterator < targetBrightness) {
-                        iterator += 2;
-                        layout.screenBrightness = iterator / 255f;
+                    if (brightness < targetBrightness) {
+                        brightness += 2;
+                        layout.screenBrightness = brightness / 255f;
                         window.setAttributes(layout);
                         handler.postDelayed(this, HANDLER_POST_DELAY_MILLISECONDS);
                     }
