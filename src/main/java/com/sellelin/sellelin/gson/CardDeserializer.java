@@ -40,12 +40,12 @@ public class CardDeserializer implements JsonDeserializer<SellelinCardElement>, 
         String type = theObject.get("type").getAsString();
 
         try {
-            Class elementOfClass = Class.forName( classPrefix + type );
+            Class elementClass = Class.forName( classPrefix + type );
 
             if (theObject.get(CLASS_META_KEY) != null){
-                return context.deserialize(theObject.get(CLASS_META_KEY), elementOfClass);
+                return context.deserialize(theObject.get(CLASS_META_KEY), elementClass);
             } else {
-                return context.deserialize(json, elementOfClass);
+                return context.deserialize(json, elementClass);
             }
         } catch (ClassNotFoundException e) {
             // An unknown type name surfaces as a parse failure from the Gson call.
