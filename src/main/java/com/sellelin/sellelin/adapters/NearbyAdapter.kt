@@ -165,12 +165,12 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
             val v = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.nearby_no_locations, parent, false)
             FooterViewHolder(v)
-        } else if (viewType == -3) { // default footer type of the sectioned adapter
+        } else if (viewType == VIEW_TYPE_FOOTER) {
             val v: View = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.view_card_list_view_footer, parent, false)
             FooterViewHolder(v)
             // Headers
-        } else if (viewType == -2) { // default header type of the sectioned adapter
+        } else if (viewType == VIEW_TYPE_HEADER) {
             val v: View = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.view_card_list_view_header, parent, false)
             HeaderViewHolder(v)

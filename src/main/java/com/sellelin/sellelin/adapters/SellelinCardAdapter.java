@@ -85,15 +85,15 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
         switch (itemViewType) {
             // Types 101 to 109 are bound through the shared CardCellViewHolder cast. The holder
             // must come from the matching onCreateViewHolder case, or the cast fails.
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
-            case 106:
-            case 107:
-            case 108:
-            case 109:
+            case SellelinCardElement.LAYOUT_CELL_HEADER:
+            case SellelinCardElement.LAYOUT_CELL_IMAGE:
+            case SellelinCardElement.LAYOUT_CELL_OFFER:
+            case SellelinCardElement.LAYOUT_CELL_PRODUCT:
+            case SellelinCardElement.LAYOUT_CELL_SAMPLE:
+            case SellelinCardElement.LAYOUT_CELL_SOCIAL:
+            case SellelinCardElement.LAYOUT_CELL_TEXT:
+            case SellelinCardElement.LAYOUT_CELL_TITLE_SUBTITLE:
+            case SellelinCardElement.LAYOUT_CELL_URL:
                 CardCellViewHolder cardCellViewHolder = ((CardCellViewHolder)holder);
                 // Taps report the section, which is the card index, not the element. Any element
                 // in a card gives the same callback. The listener is set again on every bind, so a
@@ -108,7 +108,7 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
                 });
                 cardCellViewHolder.updateForElement(mCards.get(section).getElements().get(relativePosition));
                 break;
-            case 110:
+            case SellelinCardElement.LAYOUT_CELL_VIDEO:
                 VideoCardCellViewHolder videoCardCellViewHolder = ((VideoCardCellViewHolder)holder);
                 // An element with view type 110 must be a SellelinCardElementVideo, or this cast
                 // throws.
@@ -140,27 +140,27 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new PaddingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_padding, parent, false));
-            case 101:
+            case SellelinCardElement.LAYOUT_CELL_HEADER:
                 return new HeaderCardCellViewHolder(parent);
-            case 102:
+            case SellelinCardElement.LAYOUT_CELL_IMAGE:
                 return new ImageCardCellViewHolder(parent);
-            case 103:
+            case SellelinCardElement.LAYOUT_CELL_OFFER:
                 return new OfferCardCellViewHolder(parent);
-            case 104:
+            case SellelinCardElement.LAYOUT_CELL_PRODUCT:
                 return new ProductCardCellViewHolder(parent);
-            case 105:
+            case SellelinCardElement.LAYOUT_CELL_SAMPLE:
                 return new SampleCardCellViewHolder(parent);
-            case 106:
+            case SellelinCardElement.LAYOUT_CELL_SOCIAL:
                 return new SocialCardCellViewHolder(parent);
-            case 107:
+            case SellelinCardElement.LAYOUT_CELL_TEXT:
                 return new TextCardCellViewHolder(parent);
-            case 108:
+            case SellelinCardElement.LAYOUT_CELL_TITLE_SUBTITLE:
                 return new TitleSubtitleCardCellViewHolder(parent);
-            case 109:
+            case SellelinCardElement.LAYOUT_CELL_URL:
                 return new UrlCardCellViewHolder(parent);
-            case 110:
+            case SellelinCardElement.LAYOUT_CELL_VIDEO:
                 return new VideoCardCellViewHolder(parent);
             default:
                 break;

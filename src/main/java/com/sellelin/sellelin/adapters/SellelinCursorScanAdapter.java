@@ -118,7 +118,7 @@ public class SellelinCursorScanAdapter extends SectionedRecyclerViewAdapter<Sect
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new PaddingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_padding, parent, false));
             case LAYOUT_SCAN:
                 return new OfferCardCellViewHolder(parent);
