@@ -223,10 +223,8 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
         absolutePosition: Int
     ) {
         if (holder is NearbySampleViewHolder) {
-            val sampleHolder = holder
-
             // Bind the Samples.
-            sampleHolder.bindSample(nearbyLocations!![section])
+            holder.bindSample(nearbyLocations!![section])
         } else if (holder is ShimmerViewHolder) {
             // The animation is started again on every bind, because recycled holders are reused.
             holder.shimmerLayout.startShimmerAnimation()
@@ -235,9 +233,8 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
 
     override fun onBindFooterViewHolder(holder: SectionedViewHolder, section: Int) {
         if (holder is EnableLocationServicesViewHolder) {
-            val errorHolder = holder
             // The listener is reassigned on every bind, replacing the one from earlier binds.
-            errorHolder.enableLoc.setOnClickListener { view -> fragment.requestLocationPermission() }
+            holder.enableLoc.setOnClickListener { fragment.requestLocationPermission() }
         }
     }
 }

@@ -80,9 +80,7 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
     @Override
     public void onBindViewHolder(SectionedViewHolder holder, final int section, int relativePosition, int absolutePosition) {
 
-        int itemViewType = getItemViewType(section, relativePosition, absolutePosition);
-
-        switch (itemViewType) {
+        switch (getItemViewType(section, relativePosition, absolutePosition)) {
             // Types 101 to 109 are bound through the shared CardCellViewHolder cast. The holder
             // must come from the matching onCreateViewHolder case, or the cast fails.
             case SellelinCardElement.LAYOUT_CELL_HEADER:

@@ -87,9 +87,7 @@ public class SellelinCursorScanAdapter extends SectionedRecyclerViewAdapter<Sect
     @Override
     public void onBindViewHolder(SectionedViewHolder holder, final int section, int relativePosition, int absolutePosition) {
 
-        int itemViewType = getItemViewType(section, relativePosition, absolutePosition);
-
-        switch (itemViewType) {
+        switch (getItemViewType(section, relativePosition, absolutePosition)) {
             case LAYOUT_SCAN:
 
                 OfferCardCellViewHolder cardCellViewHolder = ((OfferCardCellViewHolder)holder);

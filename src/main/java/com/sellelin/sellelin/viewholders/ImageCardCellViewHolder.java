@@ -24,7 +24,7 @@ public class ImageCardCellViewHolder extends CardCellViewHolder {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_cell_image, parent, false));
         mDisplayMetrics = parent.getContext().getResources().getDisplayMetrics();
         // Screen width in dp, e.g. 1080 px / density 2.75 ≈ 392.7 dp.
-        mScreenWidthDp = ((float) mDisplayMetrics.widthPixels) / mDisplayMetrics.density;
+        mScreenWidthDp = mDisplayMetrics.widthPixels / mDisplayMetrics.density;
         mContext = parent.getContext();
         imageView = itemView.findViewById(R.id.image_view);
     }
