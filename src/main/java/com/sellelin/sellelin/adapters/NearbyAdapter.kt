@@ -45,7 +45,7 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
 
         const val FOOTER_TYPE_LOADING_SAMPLE = 240
 
-        const val FOOTER_TYPE_NO_NEARBY_CONNECTIONS = 230
+        const val FOOTER_TYPE_NO_NEARBY_LOCATIONS = 230
 
         // ViewHolder types
         const val ITEM_TYPE_SAMPLE = 10
@@ -116,7 +116,7 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
                 STATE_NO_CONTENT -> EMPTY_VIEW_TYPE
                 STATE_NO_PERMISSION -> FOOTER_TYPE_ENABLE_PERMISSION
                 STATE_NO_NETWORK -> FOOTER_TYPE_ENABLE_NETWORK
-                STATE_NO_NEARBY_LOCATIONS -> FOOTER_TYPE_NO_NEARBY_CONNECTIONS
+                STATE_NO_NEARBY_LOCATIONS -> FOOTER_TYPE_NO_NEARBY_LOCATIONS
                 // No branch in onCreateViewHolder matches this type, so it inflates the empty
                 // layout through the final else.
                 STATE_LOADING -> FOOTER_TYPE_LOADING_SAMPLE
@@ -161,7 +161,7 @@ class NearbyAdapter(var fragment: NearbySamplesFragment) : SectionedRecyclerView
             val v = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.nearby_connection_error, parent, false)
             FooterViewHolder(v)
-        } else if (viewType == FOOTER_TYPE_NO_NEARBY_CONNECTIONS) {
+        } else if (viewType == FOOTER_TYPE_NO_NEARBY_LOCATIONS) {
             val v = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.nearby_no_locations, parent, false)
             FooterViewHolder(v)

@@ -61,10 +61,10 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
     }
 
     @Override
-    public int getItemCount(int i) {
+    public int getItemCount(int section) {
         // A section index past the end of the list reports zero items instead of throwing.
-        if (i < mCards.size()) {
-            return mCards.get(i).getElements().size();
+        if (section < mCards.size()) {
+            return mCards.get(section).getElements().size();
         } else {
             return 0;
         }

@@ -72,9 +72,9 @@ public class SellelinCursorScanAdapter extends SectionedRecyclerViewAdapter<Sect
     }
 
     @Override
-    public int getItemCount(int i) {
+    public int getItemCount(int section) {
         // For example, 3 rows give item counts 1, 1, 2. Position 1 of section 2 is the footer.
-        return mCursor != null && mCursor.getCount() > 0 && i == mCursor.getCount() - 1 ? 2 : 1; //Item count returns 2 for the last section because the footer is a separate view type
+        return mCursor != null && mCursor.getCount() > 0 && section == mCursor.getCount() - 1 ? 2 : 1; //Item count returns 2 for the last section because the footer is a separate view type
     }
 
     @Override

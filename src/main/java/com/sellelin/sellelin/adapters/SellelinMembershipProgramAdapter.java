@@ -45,10 +45,10 @@ public class SellelinMembershipProgramAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids follow position rather than program across list
         // updates.
-        return i;
+        return position;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class SellelinMembershipProgramAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // getItem returns null outside the valid range. getView relies on being called only for
         // valid positions.
-        SellelinMembershipProgram membershipProgram = getItem(i);
+        SellelinMembershipProgram membershipProgram = getItem(position);
 
         if (mIsRegistration) {
             /** Registration layout shows only the retailer image */

@@ -49,9 +49,9 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
     // The element this holder shows now; a reused holder drops an extraction that ends late.
     private var mBoundElement: SellelinCardElementVideo? = null
 
-    private fun videoViewOnClickSetter(cardElement: SellelinCardElementVideo, mContext: Context) {
+    private fun videoViewOnClickSetter(cardElement: SellelinCardElementVideo, context: Context) {
         videoView.setOnClickListener {
-            val intent: Intent = Intent(mContext, VideoHandlerActivity::class.java).also {
+            val intent: Intent = Intent(context, VideoHandlerActivity::class.java).also {
                 it.putExtra(
                     "videoElement",
                     cardElement
@@ -76,7 +76,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
             // The thumbnail is cleared first. The player starts with request code 20, and only
             // when the context is an AppCompatActivity.
             videoView.setImageDrawable(null)
-            (mContext as? AppCompatActivity)?.startActivityForResult(
+            (context as? AppCompatActivity)?.startActivityForResult(
                 intent,
                 20
             )
