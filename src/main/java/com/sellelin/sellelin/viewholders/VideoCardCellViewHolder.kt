@@ -78,7 +78,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
             videoView.setImageDrawable(null)
             (context as? AppCompatActivity)?.startActivityForResult(
                 intent,
-                20
+                VideoMetaData.KEY_VIDEO_POSITION_RESULT
             )
         }
     }
