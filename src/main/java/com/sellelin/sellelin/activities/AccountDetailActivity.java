@@ -394,7 +394,7 @@ public class AccountDetailActivity extends AppCompatActivity {
         calendar.setTime(new Date());
         calendar.set(Calendar.YEAR, 2000);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
         // The stored birth date must be non-null; an empty string means none is set. If parsing
         // fails, the default above stays.
         if (!this.user.getBirthDate().equals("")) {

@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
      * brightness. Any other value leaves brightness unchanged.
      */
     protected int getBrightnessOverrideMode() {
-        return -1;
+        return ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_NONE;
     }
 
     @Override
@@ -36,11 +36,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
 
         // Runs on every resume, so returning to a screen restores its own setting.
-        if (getBrightnessOverrideMode() == -1) {
+        if (getBrightnessOverrideMode() == ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_NONE) {
             ScreenBrightnessManager.resetCurrentBrightnessOverride();
-        } else if (getBrightnessOverrideMode() == 64) {
+        } else if (getBrightnessOverrideMode() == ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_QUARTER) {
             ScreenBrightnessManager.adjustToQuarterScreenBrightness(this.getWindow());
-        } else if (getBrightnessOverrideMode() == 128) {
+        } else if (getBrightnessOverrideMode() == ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_HALF) {
             ScreenBrightnessManager.adjustToHalfScreenBrightness(this.getWindow());
         }
     }
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent sequenceIntent = new Intent(this, PostSampleSequenceActivity.class);
         sequenceIntent.putExtra("post_sample_sequence", sequence);
         // Subclasses that handle the result must check this same request code.
-        startActivityForResult(sequenceIntent, 815);
+        startActivityForResult(sequenceIntent, BaseDrawerItemActivity.POST_SAMPLE_SEQUENCE_REQUEST_CODE);
     }
 
     public void showHistory(String idToShow) {

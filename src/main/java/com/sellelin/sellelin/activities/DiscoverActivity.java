@@ -28,6 +28,7 @@ import com.sellelin.sellelin.models.SellelinUser;
 import com.sellelin.sellelin.network.RetrofitCallback;
 import com.sellelin.sellelin.network.RetrofitClient;
 import com.sellelin.sellelin.utils.NavUtilities;
+import com.sellelin.sellelin.utils.ScreenBrightnessManager;
 
 import java.util.List;
 
@@ -153,7 +154,7 @@ public class DiscoverActivity extends BaseDrawerItemActivity {
 
     @Override
     protected int getBrightnessOverrideMode() {
-        return 64;
+        return ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_QUARTER;
     }
 
     @Override

@@ -747,7 +747,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
 
     @Override
     protected long getCurrentIdentifier() {
-        return 2L;
+        return IDENTIFIER_LOCATIONS;
     }
 
     /**

@@ -108,7 +108,7 @@ public class MembershipProgramListActivity extends BaseDrawerItemActivity {
 
     @Override
     protected long getCurrentIdentifier() {
-        return 3L;
+        return IDENTIFIER_MEMBERSHIP_PROGRAMS;
     }
 
     private void showMembershipDetail( SellelinMembershipProgram sellelinMembershipProgram ) {

@@ -10,7 +10,7 @@ import com.sellelin.sellelin.fragments.ScanHeaderFragment
 
 class NearbySamplesActivity: BaseDrawerItemActivity() {
 
-    override fun getCurrentIdentifier(): Long = 5L
+    override fun getCurrentIdentifier(): Long = IDENTIFIER_SCAN.toLong()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
