@@ -163,7 +163,7 @@ public class FeedbackFragment extends Fragment {
             switch (viewType) {
                 case VIEW_TYPE_FEEDBACK_RESPONSE:
                     return new SellelinFeedbackResponseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_feedback_response, parent, false));
-                case -2:
+                case VIEW_TYPE_HEADER:
                     // padding row
                     return new PaddingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_padding, parent, false));
                 default:

@@ -179,7 +179,7 @@ public class LocationDetailFragment extends Fragment {
                 case VIEW_TYPE_PHONE:
                     viewHolder = new PhoneCellViewHolder(parent);
                     break;
-                case -2:
+                case VIEW_TYPE_HEADER:
                     // Library view type that gets a padding cell
                     viewHolder = new PaddingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_padding,parent,false));
                     break;

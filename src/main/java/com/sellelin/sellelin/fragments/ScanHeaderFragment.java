@@ -142,7 +142,7 @@ public class ScanHeaderFragment extends Fragment {
         // Disable accessibility for this
         headerTextView.setImportantForAccessibility(TextView.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // From API 21 on, the header text is left exactly as laid out.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Only if the API version is smaller than 21 (Lollipop) will this
             // be run
             CharSequence text = headerTextView.getText();
