@@ -94,11 +94,11 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         // Any state not listed is treated as location unavailable.
         when (getState(activity!!)) {
             // No network connection
-            2 -> nearbyAdapter.changeState(2)
+            NearbyAdapter.STATE_NO_NETWORK -> nearbyAdapter.changeState(NearbyAdapter.STATE_NO_NETWORK)
             // Location unavailable
-            3 -> nearbyAdapter.changeState(3)
+            NearbyAdapter.STATE_NO_PERMISSION -> nearbyAdapter.changeState(NearbyAdapter.STATE_NO_PERMISSION)
             // Permission dialog not yet shown
-            5 -> {
+            NearbyAdapter.STATE_PERMISSION_PROMPT -> {
                 //We need to know if the user has been prompted for location permission already BEFORE
                 //we ask for it - then we can determine if it was granted/denied.
                 activity!!.getSharedPrefEditor("sellelin_user_prefs").setBoolean(
@@ -110,7 +110,7 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 requestLocationPermission()
             }
             // Location and network available
-            1 -> {
+            NearbyAdapter.STATE_LOADING -> {
                 LocationServices.getFusedLocationProviderClient(activity!!)
                     .lastLocation.addOnSuccessListener(
                         activity!!,
@@ -128,7 +128,7 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                         }
                     )
             }
-            else -> nearbyAdapter.changeState(3)
+            else -> nearbyAdapter.changeState(NearbyAdapter.STATE_NO_PERMISSION)
         }
     }
 
@@ -150,9 +150,9 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 // 4: no locations found, 0: show results
                 if (data.isNullOrEmpty()) {
                     // A null or empty list is shown as state 4, meaning no locations found.
-                    nearbyAdapter.setData(data.orEmpty(), 4)
+                    nearbyAdapter.setData(data.orEmpty(), NearbyAdapter.STATE_NO_NEARBY_LOCATIONS)
                 } else {
-                    nearbyAdapter.setData(data, 0)
+                    nearbyAdapter.setData(data, NearbyAdapter.STATE_GOOD)
                 }
             }
 
@@ -184,11 +184,11 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        nearbyAdapter.changeState(3)
+        nearbyAdapter.changeState(NearbyAdapter.STATE_NO_PERMISSION)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        nearbyAdapter.changeState(1)
+        nearbyAdapter.changeState(NearbyAdapter.STATE_LOADING)
         fetchDataForAdapter()
     }
 
@@ -215,11 +215,11 @@ fun getState(context: Context): Int {
     // After that, a location failure (3) takes priority over missing network (2).
     return if (context.getBooleanInSharedPref("sellelin_user_prefs", NearbySamplesFragment.PERMISSION_DIALOG_PROMPTED)) {
         if (isLocationServicesEnabled(context)) {
-            if (context.isNetworkAvailable()) 1 else 2
+            if (context.isNetworkAvailable()) NearbyAdapter.STATE_LOADING else NearbyAdapter.STATE_NO_NETWORK
         } else {
-            3
+            NearbyAdapter.STATE_NO_PERMISSION
         }
     } else {
-        5
+        NearbyAdapter.STATE_PERMISSION_PROMPT
     }
 }
