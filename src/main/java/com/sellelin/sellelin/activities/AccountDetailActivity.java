@@ -533,8 +533,7 @@ public class AccountDetailActivity extends AppCompatActivity {
         // The latest selectable day is today's month and day, 13 years back. Calendar.add pins an
         // overflowing day, so on a 29 February the limit becomes 28 February.
         maxDate.add(Calendar.YEAR, -13);
-        long maxDateLong = maxDate.getTime().getTime();
-        dialog.getDatePicker().setMaxDate(maxDateLong);
+        dialog.getDatePicker().setMaxDate(maxDate.getTime().getTime());
         // A null title drops the dialog's default title.
         dialog.setTitle(null);
         dialog.show();

@@ -19,8 +19,7 @@ class NearbySamplesActivity: BaseDrawerItemActivity() {
         // reportShortcutUsed exists only from API 25, so older devices skip reporting the "scan"
         // shortcut.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            val shortcutManager =
-                    getSystemService(ShortcutManager::class.java) as ShortcutManager
+            val shortcutManager = getSystemService(ShortcutManager::class.java)
             shortcutManager.reportShortcutUsed("scan")
         }
 

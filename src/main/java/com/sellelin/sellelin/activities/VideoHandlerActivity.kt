@@ -95,7 +95,7 @@ class VideoHandlerActivity : AppCompatActivity() {
             mVideoMetaData = savedInstanceState.getParcelable(STATE_RESUME_METADATA)
         } else {
             mVideoMetaData = intent.getParcelableExtra("KEY_VIDEO_META_DATA")
-            mVideoElement = intent.getParcelableExtra(Companion.KEY_VIDEO_ELEMENT)
+            mVideoElement = intent.getParcelableExtra(KEY_VIDEO_ELEMENT)
             // Playback starts where the metadata says; after a pause, where onPause left it.
             mResumePosition = mVideoMetaData?.posInVideoMs ?: 0
         }
@@ -228,10 +228,10 @@ class VideoHandlerActivity : AppCompatActivity() {
         // target is mResumePosition, the position saved when the screen last paused.
         val haveResumePosition = mResumeWindow != C.INDEX_UNSET
         if (haveResumePosition) {
-            player!!.seekTo(mResumePosition)
+            player.seekTo(mResumePosition)
         }
 
-        player!!.playWhenReady = true
+        player.playWhenReady = true
     }
 
     private fun clearResources() {

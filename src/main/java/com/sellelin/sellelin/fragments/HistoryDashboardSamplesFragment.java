@@ -82,7 +82,7 @@ public class HistoryDashboardSamplesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Assumes the fragment was built through newInstance. Without arguments this throws, and a
         // missing dashboard fails later in onCreateView.
-        mHistoryDashboard = (SellelinHistoryDashboard) getArguments().getParcelable("history_dashboard");
+        mHistoryDashboard = getArguments().getParcelable("history_dashboard");
     }
 
     // View creation

@@ -113,7 +113,6 @@ public class MembershipProgramDetailFragment extends Fragment {
 
                 // The captured index tells the scan callback whether this row is the last field.
                 final int i = index;
-                final EditText eT = editText;
                 inflatedView.findViewById(R.id.scan_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -128,7 +127,7 @@ public class MembershipProgramDetailFragment extends Fragment {
                                 .withResultListener(new MaterialBarcodeScanner.OnResultListener() {
                                     @Override
                                     public void onResult(final Barcode barcode) {
-                                        eT.setText(barcode.rawValue);
+                                        editText.setText(barcode.rawValue);
 
                                         // A scan into the last field submits the form at once, the
                                         // same as the keyboard Save action.

@@ -162,7 +162,7 @@ public class ScanHeaderFragment extends Fragment {
                 // Insert a stretched non-breaking space between characters
                 spannableStringBuilder.insert(i, "\u00A0");
                 // The span covers exactly the one space just inserted at i.
-                spannableStringBuilder.setSpan(new ScaleXSpan((float) 2), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ScaleXSpan(2f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             headerTextView.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
