@@ -77,10 +77,10 @@ public class AccountDetailActivity extends AppCompatActivity {
      */
     private RetrofitCallback<SellelinUser> defaultSaveCallback = new RetrofitCallback<SellelinUser>() {
         @Override
-        public void success(SellelinUser sellelinUsers) {
+        public void success(SellelinUser sellelinUser) {
             isMenuItemActive = false;
             refreshLayout.setRefreshing(false);
-            sellelinUsers.save(AccountDetailActivity.this);
+            sellelinUser.save(AccountDetailActivity.this);
             finish();
         }
 
@@ -408,7 +408,7 @@ public class AccountDetailActivity extends AppCompatActivity {
         // The listener updates the shared calendar, so reopening the picker starts on the last
         // chosen day. Both DatePicker's monthOfYear and Calendar.MONTH are zero-based, so no
         // offset is needed.
-        final DatePickerDialog.OnDateSetListener datePicker = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -426,12 +426,12 @@ public class AccountDetailActivity extends AppCompatActivity {
             }
         };
         // The picker opens straight away on entry, and again on each tap of the field.
-        datePickerDialogPrompt(datePicker, calendar);
+        datePickerDialogPrompt(dateSetListener, calendar);
 
         field1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePickerDialogPrompt(datePicker, calendar);
+                datePickerDialogPrompt(dateSetListener, calendar);
             }
         });
 
@@ -439,7 +439,7 @@ public class AccountDetailActivity extends AppCompatActivity {
         this.layoutGroup.addView(dob, 1);
 
         //Save button clicked
-        Toolbar.OnMenuItemClickListener birthday = new Toolbar.OnMenuItemClickListener() {
+        Toolbar.OnMenuItemClickListener listener = new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_save) {
@@ -454,7 +454,7 @@ public class AccountDetailActivity extends AppCompatActivity {
                 }
             }
         };
-        this.toolbar.setOnMenuItemClickListener(birthday);
+        this.toolbar.setOnMenuItemClickListener(listener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.footer.setText(Html.fromHtml(getString(R.string.text_footer_general), Html.FROM_HTML_MODE_LEGACY));
@@ -476,11 +476,11 @@ public class AccountDetailActivity extends AppCompatActivity {
         // RESULT_OK. It leaves the guard set because the screen finishes.
         RetrofitClient.clientBuilder(this).updateEmail(authority).enqueue(new RetrofitCallback<SellelinUser>() {
             @Override
-            public void success(SellelinUser sellelinUsers) {
+            public void success(SellelinUser sellelinUser) {
                 refreshLayout.setRefreshing(false);
-                sellelinUsers.save(AccountDetailActivity.this);
+                sellelinUser.save(AccountDetailActivity.this);
                 Intent result = new Intent();
-                result.putExtra("result", sellelinUsers.getEmail());
+                result.putExtra("result", sellelinUser.getEmail());
                 setResult(Activity.RESULT_OK, result);
                 finish();
             }
@@ -518,12 +518,12 @@ public class AccountDetailActivity extends AppCompatActivity {
      * Builds and shows a picker starting at the calendar's date. On API 21 and later it uses the
      * app's picker style.
      */
-    private void datePickerDialogPrompt(DatePickerDialog.OnDateSetListener datePicker, Calendar calendar) {
+    private void datePickerDialogPrompt(DatePickerDialog.OnDateSetListener dateSetListener, Calendar calendar) {
         DatePickerDialog dialog;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            dialog = new DatePickerDialog(AccountDetailActivity.this, R.style.MyDatePickerStyle, datePicker, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+            dialog = new DatePickerDialog(AccountDetailActivity.this, R.style.MyDatePickerStyle, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         } else {
-            dialog = new DatePickerDialog(AccountDetailActivity.this, datePicker, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+            dialog = new DatePickerDialog(AccountDetailActivity.this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         }
 
         // Users must be at least 13 years old

@@ -229,7 +229,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                                             // starts.
                                             mSuggestionsAdapter.swapCursor(null);
                                         } else {
-                                            displaysInvalidSearchAlert();
+                                            displayInvalidSearchAlert();
                                         }
                                     }
                                 });
@@ -425,7 +425,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    private void displaysInvalidSearchAlert() {
+    private void displayInvalidSearchAlert() {
         // A dialog shown while the activity is finishing has no valid window to attach to, so the
         // alert is skipped then.
         if (!isFinishing()) {

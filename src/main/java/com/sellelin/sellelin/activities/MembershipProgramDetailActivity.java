@@ -14,7 +14,7 @@ public class MembershipProgramDetailActivity extends DetailActivity {
     /**
      * The fragment finds this screen's toolbar by this id.
      */
-    public static int currentToolbar = R.id.toolbar;
+    public static int toolbarId = R.id.toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

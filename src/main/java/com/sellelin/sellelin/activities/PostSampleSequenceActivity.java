@@ -125,7 +125,7 @@ public class PostSampleSequenceActivity extends BaseActivity {
             mViewPager.setScrollingEnabled( false );
             mViewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled( int i, float v, int i1 ) {
+                public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 
                 }
 

@@ -152,11 +152,11 @@ class VideoHandlerActivity : AppCompatActivity() {
             mVideoMetaData!!.setPosition(this.mExoPlayerView!!.player!!.currentPosition)
             // The accessor view shares the same player and copies the main view's layout, so it
             // shows the same frame at the same size.
-            val exoPlayerView2 = findViewById<SimpleExoPlayerView>(R.id.exoplayer_bitmap_accessor)
-            exoPlayerView2.layoutParams = mExoPlayerView!!.layoutParams
-            exoPlayerView2.player = mExoPlayerView!!.player
-            exoPlayerView2.visible()
-            mExoTextureView = exoPlayerView2
+            val accessorView = findViewById<SimpleExoPlayerView>(R.id.exoplayer_bitmap_accessor)
+            accessorView.layoutParams = mExoPlayerView!!.layoutParams
+            accessorView.player = mExoPlayerView!!.player
+            accessorView.visible()
+            mExoTextureView = accessorView
 
             // Grab the current frame as a thumbnail once the accessor view has rendered
             Handler().postDelayed({

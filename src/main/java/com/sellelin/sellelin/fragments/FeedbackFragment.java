@@ -113,12 +113,12 @@ public class FeedbackFragment extends Fragment {
         // This is the screen width in dp, not in pixels.
         float deviceWidth = mDisplayMetrics.widthPixels / mDisplayMetrics.density;
 
-        float deviceHeight = (float) srcImgHeight * deviceWidth / (float) srcImgWidth;
+        float bannerHeight = (float) srcImgHeight * deviceWidth / (float) srcImgWidth;
 
         ViewGroup.LayoutParams layoutParams = feedbackBanner.getLayoutParams();
         // Converts the dp height back to pixels. The int cast truncates any fraction.
         layoutParams.height = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, deviceHeight, mDisplayMetrics);
+                TypedValue.COMPLEX_UNIT_DIP, bannerHeight, mDisplayMetrics);
         feedbackBanner.setLayoutParams(layoutParams);
     }
 

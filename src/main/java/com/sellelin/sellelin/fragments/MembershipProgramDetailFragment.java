@@ -257,7 +257,7 @@ public class MembershipProgramDetailFragment extends Fragment {
         Button contactUsButton = (Button) view.findViewById(R.id.contact_us_button);
 
         // Toolbar.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(MembershipProgramDetailActivity.currentToolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(MembershipProgramDetailActivity.toolbarId);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -75,7 +75,7 @@ public class MembershipProgramsTest extends AppTest {
     }
 
     private static void menu(Activity detail, int id) {
-        Toolbar toolbar = detail.findViewById(MembershipProgramDetailActivity.currentToolbar);
+        Toolbar toolbar = detail.findViewById(MembershipProgramDetailActivity.toolbarId);
         waitFor(() -> toolbar.getMenu().findItem(id) != null);
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
     }
