@@ -115,11 +115,11 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                     .lastLocation.addOnSuccessListener(
                         activity!!,
                         object : OnSuccessListener<Location> {
-                            override fun onSuccess(p0: Location?) {
+                            override fun onSuccess(location: Location?) {
                                 // lastLocation can be null, for example when no fix is cached. In
                                 // that case nothing is fetched and the adapter keeps its current
                                 // state.
-                                p0?.let {
+                                location?.let {
                                     fetchLocationsForAdapter(
                                         activity!!, nearbyAdapter, it
                                     )
