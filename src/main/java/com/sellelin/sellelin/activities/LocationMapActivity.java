@@ -459,7 +459,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
         // Distances are measured from the device's last known fix unless a searched marker is set
         // and distance from the current location is off. In that case the searched point serves as
         // both center and origin.
-        if (mEnableDistanceFromCurrentLocation || mSearchedMarker == null || mSearchedMarker.getPosition() == null || mSearchedMarker.getPosition() == null) {
+        if (mEnableDistanceFromCurrentLocation || mSearchedMarker == null || mSearchedMarker.getPosition() == null) {
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
             client.getLastLocation()
                     .addOnSuccessListener(this, new OnSuccessListener<Location>() {
@@ -792,7 +792,7 @@ public class LocationMapActivity extends BaseDrawerItemActivity implements OnMap
                 mSearchedMarker = mMap.addMarker(new MarkerOptions()
                         .position(latLng)
                         .title(foundLocation.getAddressLine(0))
-                        .icon(BitmapDescriptorFactory.defaultMarker(270))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET))
                 );
                 // With this flag cleared, later fetches measure distances from the searched marker
                 // rather than from the device.

@@ -2,6 +2,8 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_VIOLET = 270.0f;
+
     public static BitmapDescriptor defaultMarker(float hue) {
         if (hue < 0 || hue >= 360) {
             throw new IllegalArgumentException("Hue must be in [0, 360): " + hue);
