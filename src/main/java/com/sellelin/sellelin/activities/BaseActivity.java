@@ -24,8 +24,9 @@ import java.util.List;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Subclasses override this: -1 resets the override, 64 selects quarter and 128 half
-     * brightness. Any other value leaves brightness unchanged.
+     * Subclasses override this with a ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_ mode: NONE resets
+     * the override, QUARTER selects quarter and HALF half brightness. Any other value leaves
+     * brightness unchanged.
      */
     protected int getBrightnessOverrideMode() {
         return ScreenBrightnessManager.BRIGHTNESS_OVERRIDE_NONE;

@@ -81,8 +81,9 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
     public void onBindViewHolder(SectionedViewHolder holder, final int section, int relativePosition, int absolutePosition) {
 
         switch (getItemViewType(section, relativePosition, absolutePosition)) {
-            // Types 101 to 109 are bound through the shared CardCellViewHolder cast. The holder
-            // must come from the matching onCreateViewHolder case, or the cast fails.
+            // The LAYOUT_CELL_ types from HEADER to URL are bound through the shared
+            // CardCellViewHolder cast. The holder must come from the matching onCreateViewHolder
+            // case, or the cast fails.
             case SellelinCardElement.LAYOUT_CELL_HEADER:
             case SellelinCardElement.LAYOUT_CELL_IMAGE:
             case SellelinCardElement.LAYOUT_CELL_OFFER:
@@ -108,7 +109,7 @@ public class SellelinCardAdapter extends SectionedRecyclerViewAdapter<SectionedV
                 break;
             case SellelinCardElement.LAYOUT_CELL_VIDEO:
                 VideoCardCellViewHolder videoCardCellViewHolder = ((VideoCardCellViewHolder)holder);
-                // An element with view type 110 must be a SellelinCardElementVideo, or this cast
+                // An element with view type LAYOUT_CELL_VIDEO must be a SellelinCardElementVideo, or this cast
                 // throws.
                 final SellelinCardElementVideo element = (SellelinCardElementVideo) mCards.get(section).getElements().get(relativePosition);
                 if (element.getMBitmap() != null) {

@@ -147,9 +147,8 @@ class NearbySamplesFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             LOCATION_RADIUS
         ).enqueue(object : RetrofitCallback<List<SellelinLocation>>() {
             override fun success(data: List<SellelinLocation>?) {
-                // 4: no locations found, 0: show results
                 if (data.isNullOrEmpty()) {
-                    // A null or empty list is shown as state 4, meaning no locations found.
+                    // A null or empty list is shown as no locations found.
                     nearbyAdapter.setData(data.orEmpty(), NearbyAdapter.STATE_NO_NEARBY_LOCATIONS)
                 } else {
                     nearbyAdapter.setData(data, NearbyAdapter.STATE_GOOD)

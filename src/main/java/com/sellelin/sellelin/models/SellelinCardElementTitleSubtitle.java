@@ -69,7 +69,7 @@ public class SellelinCardElementTitleSubtitle extends SellelinCardElement {
 
     @Override
     public int getViewType() {
-        // Fixed view type for this element. It is kept apart from the Url element's 109.
+        // Fixed view type for this element. It is kept apart from the Url element's.
         return LAYOUT_CELL_TITLE_SUBTITLE;
     }
 

@@ -112,7 +112,7 @@ public class SellelinCardElementUrl extends SellelinCardElement {
 
     @Override
     public int getViewType() {
-        // Fixed view type for this element. It is kept apart from the TitleSubtitle element's 108.
+        // Fixed view type for this element. It is kept apart from the TitleSubtitle element's.
         return LAYOUT_CELL_URL;
     }
 

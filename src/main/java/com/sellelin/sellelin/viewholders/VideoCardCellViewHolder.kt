@@ -73,7 +73,7 @@ class VideoCardCellViewHolder(viewGroup: ViewGroup) :
                     )
                 }
             }
-            // The thumbnail is cleared first. The player starts with request code 20, and only
+            // The thumbnail is cleared first. The player starts for a result, and only
             // when the context is an AppCompatActivity.
             videoView.setImageDrawable(null)
             (context as? AppCompatActivity)?.startActivityForResult(
